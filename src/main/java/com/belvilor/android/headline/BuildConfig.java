@@ -1,0 +1,5 @@
+package com.belvilor.android.headline;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
