@@ -8,6 +8,8 @@ import android.os.Process;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.utils.LogUtil;
+import com.belvilor.android.headline.feedback.FeedbackPolling;
+import com.belvilor.android.headline.feedback.FeedbackTask;
 
 import java.util.EmptyStackException;
 import java.util.Stack;
@@ -39,6 +41,10 @@ public class TopApplication extends Application {
 		int  minuteCount = 60;
 		@Override
 		public void handleMessage(Message msg){
+			if (msg.what == WHAT_FEEDBACK_POLLING) {
+				new FeedbackPolling().doPolling();
+				FeedbackTask.getInstance().execute();
+			}
 		}
 	};
 
@@ -48,6 +54,7 @@ public class TopApplication extends Application {
 		// getInstance() returns null until this line has run.
 		singleton = this;
 		mActivityStack = new Stack<Activity>();
+		Thread.setDefaultUncaughtExceptionHandler(restartHandler);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class FeedbackPolling implements IPolling, FetchFeedbackInfoTask.OnFetche
 	public void onFetchedInfo(int infoCount) {
 		Activity activity = TopApplication.getInstance().getTopActivity();
 		if(activity != null && activity.getClass().getName().equals(FeedbackCenterActivity.class.getName())) {
-			Application.getInstance().sendBroadcast(new Intent(Constants.ACTION_FB_CENTER_POLLING));
+			Application.getInstance().sendBroadcast(new Intent(Constants.ACTION_FB_CENTER_POLLING).putExtra("package", Application.getInstance().getPackageName()));
 		}else {
 			showNotification(infoCount);
 		}

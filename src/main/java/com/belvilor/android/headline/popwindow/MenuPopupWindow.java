@@ -101,7 +101,7 @@ public class MenuPopupWindow {
 				ShareAppActivity.invoke(mContext);
 			}
 			mMenuPopupWindow.dismiss();
-			mContext.onPopupWindowAction(false);
+			MenuPopupWindow.this.mContext.onPopupWindowAction(false);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.belvilor.android.framework.analytics.AnalyticsActivity;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
+import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.popwindow.MenuPopupWindow;
 import com.belvilor.android.headline.ui.extendviews.BaseTitleBar;
 
@@ -25,6 +26,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 		super.onCreate(savedInstanceState);
 		checkAnalytics();
 		mContext = this;
+		TopApplication.getInstance().pushActivity(this);
 		mTitleBar = (BaseTitleBar) findViewById(R.id.title_bar);
 		if(mTitleBar != null) {
 			OnActionClickListener ls = new OnActionClickListener();
@@ -45,6 +47,12 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		TopApplication.getInstance().popActivity(this);
+		super.onDestroy();
 	}
 
 	private class OnActionClickListener implements View.OnClickListener{

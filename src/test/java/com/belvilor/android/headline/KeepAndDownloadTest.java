@@ -1,0 +1,321 @@
+package com.belvilor.android.headline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvilor.android.framework.download.VideoDownloader;
+import com.belvilor.android.framework.store.dao.KeepVideoDao;
+import com.belvilor.android.framework.store.dao.OfflineVideoDao;
+import com.belvilor.android.framework.store.dao.ZeromVideoDao;
+import com.belvilor.android.framework.store.model.KeepVideo;
+import com.belvilor.android.framework.store.model.OfflineVideo;
+import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.framework.store.model.ZeromVideo;
+import com.belvilor.android.framework.utils.FileHelper;
+import com.belvilor.android.headline.components.Keeper;
+import com.belvilor.android.headline.share.Sharer;
+import com.belvilor.android.headline.ui.KeepedActivity;
+import com.belvilor.android.headline.ui.MainActivity;
+import com.belvilor.android.headline.ui.extendviews.ProgressCircle;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+/**
+ * Keeping videos and the download queue behind it, against the backend replacement: the kept
+ * folder, the rows' download states, the kept list, the connectivity receiver, covers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeepAndDownloadTest {
+	private BackendServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		server = BackendServer.start(0);
+		System.setProperty("headline.server", server.baseUrl());
+		setNet(ConnectivityManager.TYPE_WIFI);
+	}
+
+	@After
+	public void tearDown() {
+		VideoDownloader.getInstance().setHandler(null);
+		System.clearProperty("headline.server");
+		server.stop();
+	}
+
+	@Test
+	public void keepFromHomeListDownloadsIntoKeptFolderWithProgressInKeptList() throws Exception {
+		MainActivity main = openHome();
+		setNet(null);
+		Video video = row(main, "v002");
+		// an offline download of it waits in the queue; keeping it takes it out
+		OfflineVideo offline = new OfflineVideo(video);
+		OfflineVideoDao.getInstance().save(offline);
+		com.belvilor.android.framework.download.DownloadHelper.getInstance().download(offline);
+
+		rowView(main, video).findViewById(R.id.img_save).performClick();
+		ShadowLooper.idleMainLooper();
+		KeepVideo kv = kept("v002");
+		assertEquals(2, kv.keepDownload);
+		assertEquals(0, kv.downloadStatus);
+
+		KeepedActivity keptScreen = Robolectric.buildActivity(KeepedActivity.class).setup().get();
+		// tapping the waiting row marks it downloading, so the row shows the progress circle
+		keptScreen.findViewById(R.id.img_status).performClick();
+		ShadowLooper.idleMainLooper();
+		final ProgressCircle circle = (ProgressCircle) keptScreen.findViewById(R.id.v_pcircle);
+		assertEquals(View.VISIBLE, circle.getVisibility());
+
+		setNet(ConnectivityManager.TYPE_WIFI);
+		waitFor(new Condition() {
+			public boolean ok() {
+				return kept("v002").downloadStatus == 3;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertEquals(100, circle.getCurrentPro());
+		String dir = FileHelper.getRealDownloadsDir();
+		for (int i = 0; i < 3; i++) {
+			assertArrayEquals(server.segmentBytes("v002", 3, i), Files.readAllBytes(FileHelper.getSegmentFile(dir, "v002", i).toPath()));
+		}
+		assertEquals(dir, FileHelper.getVideoExistsDir("v002"));
+		assertFalse(FileHelper.downloadOfflineVideo("v002"));
+		assertEquals(0, new File(FileHelper.getOfflineDir()).list().length);
+	}
+
+	@Test
+	public void lostNetworkPausesDownloadAndWifiResumesItFromTheNextSegment() throws Exception {
+		final List<Integer> statusAtStart = new ArrayList<Integer>();
+		final CountDownLatch inSecondSegment = new CountDownLatch(1);
+		final CountDownLatch paused = new CountDownLatch(1);
+		// runs on the downloader's thread as it sends: holds it inside segment 1 until the network is lost
+		VideoDownloader.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (msg.what == 0) {
+					statusAtStart.add(kept("v004").downloadStatus);
+				} else if (msg.what == 1 && msg.arg1 > 60000 && inSecondSegment.getCount() > 0) {
+					inSecondSegment.countDown();
+					try {
+						paused.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+		});
+		Keeper.keep(app, null, video("v004"), "", false);
+		assertTrue(inSecondSegment.await(10, TimeUnit.SECONDS));
+		setNet(ConnectivityManager.TYPE_MOBILE);
+		paused.countDown();
+		waitFor(new Condition() {
+			public boolean ok() {
+				return kept("v004").downloadStatus == 2;
+			}
+		});
+		String dir = FileHelper.getRealDownloadsDir();
+		assertEquals(Integer.valueOf(1), statusAtStart.get(0));
+		assertTrue(FileHelper.getSegmentFile(dir, "v004", 0).isFile());
+		assertEquals(1, new File(dir).list().length);
+		assertFalse(FileHelper.downloadRealDownVideo("v004"));
+
+		int firstSegmentRequests = server.requests("/seg/v004/4/0").size();
+		setNet(ConnectivityManager.TYPE_WIFI);
+		waitFor(new Condition() {
+			public boolean ok() {
+				return kept("v004").downloadStatus == 3;
+			}
+		});
+		assertEquals(firstSegmentRequests, server.requests("/seg/v004/4/0").size());
+		List<File> segments = FileHelper.getVideoSegments("v004", dir);
+		assertEquals(4, segments.size());
+		assertArrayEquals(server.segmentBytes("v004", 4, 3), Files.readAllBytes(segments.get(3).toPath()));
+	}
+
+	@Test
+	public void keepingVideoWithOfflineCopyMovesItInsteadOfDownloading() throws Exception {
+		Video video = video("v004");
+		ZeromVideoDao.getInstance().save(new ZeromVideo(video));
+		byte[] data = writeVideo(FileHelper.getOfflineDir(), "v004");
+
+		Keeper.keep(app, null, video, "", true);
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+		waitFor(new Condition() {
+			public boolean ok() {
+				return FileHelper.downloadRealDownVideo("v004");
+			}
+		});
+		assertArrayEquals(data, Files.readAllBytes(FileHelper.getSegmentFile(FileHelper.getRealDownloadsDir(), "v004", 1).toPath()));
+		assertFalse(FileHelper.downloadOfflineVideo("v004"));
+		assertNull(ZeromVideoDao.getInstance().getForEq(ZeromVideo.class, "wid", "v004"));
+		assertTrue(server.requests("/parse.json").isEmpty());
+	}
+
+	@Test
+	public void deletingKeptFileFromItsMenuRemovesSegmentsAndKeepsTheRow() throws Exception {
+		KeepVideo kv = new KeepVideo(video("v003"));
+		kv.keepDownload = 2;
+		kv.downloadStatus = 3;
+		KeepVideoDao.getInstance().save(kv);
+		String dir = FileHelper.getRealDownloadsDir();
+		writeVideo(dir, "v003");
+		KeepedActivity keptScreen = Robolectric.buildActivity(KeepedActivity.class).setup().get();
+
+		keptScreen.findViewById(R.id.img_menu_action).performClick();
+		menuItem(R.string.action_delete_file).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(0, new File(dir).list().length);
+		assertFalse(FileHelper.downloadVideo("v003"));
+		assertEquals(1, kept("v003").keepDownload);
+		keptScreen.findViewById(R.id.img_menu_action).performClick();
+		assertNull(menuItem(R.string.action_delete_file));
+	}
+
+	@Test
+	public void coverLoadedForHomeRowIsTheThumbnailSharedToWechat() throws Exception {
+		MainActivity main = openHome();
+		final Video video = row(main, "v001");
+		rowView(main, video);
+		final File cover = new File(FileHelper.getImagesDir(), com.belvilor.android.framework.image.ImageCache.hashKeyForDisk(video.bigImgUrl) + ".0");
+		waitFor(new Condition() {
+			public boolean ok() {
+				return cover.isFile();
+			}
+		});
+		IWXAPI.lastReq = null;
+		Sharer.shareVideoBy(Sharer.SHARE_TYPE_WX, main, video, "", "phome");
+		assertNotNull(IWXAPI.lastReq.message.thumbData);
+
+		assertTrue(cover.delete());
+		Sharer.shareVideoBy(Sharer.SHARE_TYPE_WX, main, video, "", "phome");
+		assertNull(IWXAPI.lastReq.message.thumbData);
+	}
+
+	private MainActivity openHome() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Condition() {
+			public boolean ok() {
+				return main.mBrowserAdapter.getCount() > 1;
+			}
+		});
+		return main;
+	}
+
+	private static Video row(MainActivity main, String wid) {
+		for (Object o : main.mBrowserAdapter.getList()) {
+			if (o instanceof Video && ((Video) o).wid.equals(wid)) {
+				return (Video) o;
+			}
+		}
+		throw new AssertionError("no row " + wid);
+	}
+
+	private static View rowView(MainActivity main, Video video) {
+		View view = main.mBrowserAdapter.getView(main.mBrowserAdapter.getList().indexOf(video), null, main.mBrowserListView);
+		ShadowLooper.idleMainLooper();
+		return view;
+	}
+
+	private static KeepVideo kept(String wid) {
+		return KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", wid);
+	}
+
+	private static Video video(String wid) {
+		Video v = new Video();
+		v.wid = wid;
+		v.title = wid;
+		v.bigImgUrl = "http://img.videohost.example/img/" + wid + "_big.png";
+		return v;
+	}
+
+	/** A complete video of two segments in the folder; returns the bytes of segment 1. */
+	private static byte[] writeVideo(String dir, String wid) throws Exception {
+		byte[] data = new byte[2000];
+		for (int i = 0; i < 2; i++) {
+			data[0] = (byte) i;
+			FileOutputStream out = new FileOutputStream(FileHelper.getSegmentFile(dir, wid, i));
+			out.write(data);
+			out.close();
+		}
+		assertTrue(FileHelper.getDoneFile(dir, wid).createNewFile());
+		return data;
+	}
+
+	/** The item of the open item menu with that text, null when the menu doesn't list it. */
+	private static View menuItem(int text) {
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		ViewGroup container = (ViewGroup) popup.getContentView().findViewById(R.id.v_menu_container);
+		String label = RuntimeEnvironment.getApplication().getString(text);
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (label.equals(((TextView) container.getChildAt(i)).getText().toString())) {
+				return container.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Sets the network (null: none) and lets the app's connectivity receiver hear of it. */
+	private void setNet(Integer type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void waitFor(Condition c) throws InterruptedException {
+		for (int i = 0; i < 400 && !c.ok(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertTrue(c.ok());
+	}
+
+	private interface Condition {
+		boolean ok();
+	}
+}
