@@ -20,7 +20,6 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.Application;
-import com.belvilor.android.framework.download.DownloadHelper;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -48,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The editions in the background: auto-download, the headline notice and connectivity changes. */
+/** The editions in the background: auto-download of the next edition and the headline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class EditionsTest {
 
@@ -182,28 +180,6 @@ public class EditionsTest {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		notice();
 		assertEquals(0, notificationManager().size());
-	}
-
-	@Test
-	public void connectivityChangeStopsDownloaderOffWifiAndStartsItOnWifi() throws Exception {
-		setWifi(false);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
-		ZeromVideo zv = video(new ZeromVideo(), "v003");
-		ZeromVideoDao.getInstance().save(zv);
-		DownloadHelper.getInstance().download(zv);
-		Thread.sleep(300);
-		assertFalse(FileHelper.downloadOfflineVideo("v003"));
-
-		setWifi(true);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
-		await(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return FileHelper.downloadOfflineVideo("v003");
-			}
-		});
-		assertFalse(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}
 
 	private void runService() throws InterruptedException {

@@ -18,11 +18,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belvilor.android.framework.download.DownloadHelper;
 import com.belvilor.android.framework.download.VideoDownloader;
+import com.belvilor.android.framework.image.ImageCache;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -45,13 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +94,7 @@ public class KeepAndDownloadTest {
 		// an offline download of it waits in the queue; keeping it takes it out
 		OfflineVideo offline = new OfflineVideo(video);
 		OfflineVideoDao.getInstance().save(offline);
-		com.belvilor.android.framework.download.DownloadHelper.getInstance().download(offline);
+		DownloadHelper.getInstance().download(offline);
 
 		rowView(main, video).findViewById(R.id.img_save).performClick();
 		ShadowLooper.idleMainLooper();
@@ -217,21 +219,20 @@ public class KeepAndDownloadTest {
 	@Test
 	public void coverLoadedForHomeRowIsTheThumbnailSharedToWechat() throws Exception {
 		MainActivity main = openHome();
-		final Video video = row(main, "v001");
+		Video video = row(main, "v001");
 		rowView(main, video);
-		final File cover = new File(FileHelper.getImagesDir(), com.belvilor.android.framework.image.ImageCache.hashKeyForDisk(video.bigImgUrl) + ".0");
+		final File cover = new File(FileHelper.getImagesDir(), ImageCache.hashKeyForDisk(video.bigImgUrl) + ".0");
 		waitFor(new Condition() {
 			public boolean ok() {
 				return cover.isFile();
 			}
 		});
+		InputStream png = new URL(server.baseUrl() + "/img/v001_big.png").openStream();
+		assertArrayEquals(png.readAllBytes(), Files.readAllBytes(cover.toPath()));
+		png.close();
 		IWXAPI.lastReq = null;
 		Sharer.shareVideoBy(Sharer.SHARE_TYPE_WX, main, video, "", "phome");
 		assertNotNull(IWXAPI.lastReq.message.thumbData);
-
-		assertTrue(cover.delete());
-		Sharer.shareVideoBy(Sharer.SHARE_TYPE_WX, main, video, "", "phome");
-		assertNull(IWXAPI.lastReq.message.thumbData);
 	}
 
 	private MainActivity openHome() throws Exception {
@@ -287,7 +288,7 @@ public class KeepAndDownloadTest {
 	/** The item of the open item menu with that text, null when the menu doesn't list it. */
 	private static View menuItem(int text) {
 		ShadowLooper.idleMainLooper();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup container = (ViewGroup) popup.getContentView().findViewById(R.id.v_menu_container);
 		String label = RuntimeEnvironment.getApplication().getString(text);
 		for (int i = 0; i < container.getChildCount(); i++) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Playing videos from the home list, history and kept screens, against the backend replacement. */
@@ -154,7 +155,10 @@ public class PlayJobsTest {
 	public void failedStreamOffersLocalWhichSavesAndQueuesTheVideo() throws Exception {
 		MainActivity home = home();
 		tap(home, "v004");
-		waitFor("parse", () -> !server.requests("/parse.json").isEmpty());
+		// the main looper stays still until the switch below, so the stream is opened after it
+		for (int i = 0; i < 1500 && server.requests("/parse.json").isEmpty(); i++) {
+			LockSupport.parkNanos(10000000L);
+		}
 		// the segments then come from a server that is gone
 		BackendServer gone = BackendServer.start(0);
 		gone.stop();
@@ -288,11 +292,8 @@ public class PlayJobsTest {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			// not Thread.sleep, which would move the looper's clock on
+			LockSupport.parkNanos(10000000L);
 		}
 		fail("timed out waiting for " + what);
 	}

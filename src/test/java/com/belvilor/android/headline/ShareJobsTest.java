@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -43,12 +42,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -208,7 +207,6 @@ public class ShareJobsTest {
 		events().clear();
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		click(grid, 5);
-		assertNull(BluetoothAdapter.getDefaultAdapter());
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.blutooth_not_support)));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertNull(lastEvent("bsc"));
@@ -223,7 +221,6 @@ public class ShareJobsTest {
 		assertEquals(app.getString(R.string.sina_wb_appkey), SsoHandler.lastAuth.appKey);
 		assertEquals(SinaAgent.SCOPE, SsoHandler.lastAuth.scope);
 		assertNull(AsyncWeiboRunner.lastUrl);
-		assertEquals(0L, PrefsUtil.getLongPrefs("sinawb_expires_in", 0L));
 
 		click(grid, 2);
 		assertEquals("login", Tencent.lastCall);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import backend.BackendServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndAlarmsTest {
 	private BackendServer server;
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final android.app.Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() {
@@ -134,6 +137,7 @@ public class UpdateAndAlarmsTest {
 		waitFor(() -> updateDialog() != null);
 		assertFalse(shadowOf(updateDialog()).isCancelable());
 		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
 		assertNull(downloadNotification());
 	}
@@ -168,6 +172,7 @@ public class UpdateAndAlarmsTest {
 		Map<String, String> sent = server.requests("/analytics.json").get(0);
 		assertTrue(sent.get("events").contains("\"uat\""));
 		assertEquals("1.0", sent.get("version"));
+		assertEquals(com.belvilor.android.framework.Config.CLIENT_TAG, sent.get("app"));
 		joinFlushes();
 		Robolectric.buildService(EventFlushService.class).create().startCommand(0, 1);
 		joinFlushes();
@@ -176,6 +181,9 @@ public class UpdateAndAlarmsTest {
 
 	@Test
 	public void sysInitSchedulesFourAlarmsThatStartTheServicesAndReachTheReceivers() throws Exception {
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
 		Settings.sysInit(app);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
@@ -197,13 +205,13 @@ public class UpdateAndAlarmsTest {
 		assertTrue(intervals.containsKey("waqu_ra_action"));
 
 		List<String> started = new ArrayList<String>();
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			started.add(i.getComponent().getClassName());
 		}
 		assertTrue(started.contains(EventFlushService.class.getName()));
 		assertTrue(started.contains(AutoDownloadQueueService.class.getName()));
 		for (Intent b : broadcasts) {
-			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(b).isEmpty());
+			assertFalse(shadowOf(app).getReceiversForIntent(b).isEmpty());
 		}
 		waitFor(() -> server.requests("/fetch_new_count.json").size() == 1);
 	}

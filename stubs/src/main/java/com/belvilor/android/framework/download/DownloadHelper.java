@@ -104,10 +104,10 @@ public class DownloadHelper {
 					return;
 				}
 			}
+			saveStatus(video, 0);
 			mQueue.add(video);
 			mQueue.notifyAll();
 		}
-		saveStatus(video, 0);
 	}
 
 	public void download(List<? extends Video> videos) {
