@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
@@ -44,6 +46,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -55,7 +59,7 @@ public class StorageJobsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -159,7 +163,7 @@ public class StorageJobsTest {
 			}
 			Analytics.getInstance().flush();
 			final BackendServer s = server;
-			waitFor("analytics", new java.util.concurrent.Callable<Boolean>() {
+			waitFor("analytics", new Callable<Boolean>() {
 				public Boolean call() {
 					return !s.requests("/analytics.json").isEmpty();
 				}
@@ -205,13 +209,12 @@ public class StorageJobsTest {
 		}
 		ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class).setup();
 		HistoryActivity activity = c.get();
-		ListViewRows list = new ListViewRows(activity);
-		assertEquals("[c1, d1]", list.wids());
+		assertEquals("[c1, d1]", wids(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.v_fav_tip).getVisibility());
 
 		((EditText) activity.findViewById(R.id.et_search_fav)).setText("Dog");
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals("[d1]", list.wids());
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals("[d1]", wids(activity));
 		c.pause().stop().destroy();
 
 		// Seen once: a new visit shows no "newly watched" tip.
@@ -219,23 +222,15 @@ public class StorageJobsTest {
 		assertEquals(View.GONE, again.findViewById(R.id.v_fav_tip).getVisibility());
 	}
 
-	private static class ListViewRows {
-		private final android.widget.ListView mList;
-
-		ListViewRows(HistoryActivity activity) {
-			mList = (android.widget.ListView) activity.findViewById(R.id.sov_favorite_list);
-		}
-
-		String wids() {
-			List<String> wids = new ArrayList<String>();
-			for (int i = 0; i < mList.getAdapter().getCount(); i++) {
-				Object o = mList.getAdapter().getItem(i);
-				if (o instanceof Video) {
-					wids.add(((Video) o).wid);
-				}
+	private static String wids(HistoryActivity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(R.id.sov_favorite_list)).getAdapter();
+		List<String> wids = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Video) {
+				wids.add(((Video) adapter.getItem(i)).wid);
 			}
-			return wids.toString();
 		}
+		return wids.toString();
 	}
 
 	@Test
@@ -262,7 +257,7 @@ public class StorageJobsTest {
 			send.performClick();
 			assertEquals("010-62345678", PrefsUtil.getStringPrefs("flag_feedback_contact", null));
 			final FeedbackActivity a = activity;
-			waitFor("the feedback to be sent", new java.util.concurrent.Callable<Boolean>() {
+			waitFor("the feedback to be sent", new Callable<Boolean>() {
 				public Boolean call() {
 					return a.isFinishing();
 				}
