@@ -124,9 +124,7 @@ public class EditionsTest {
 	public void serviceKeepsEditionOffWifiAndOnError() throws Exception {
 		ZeromVideoDao.getInstance().save(video(new ZeromVideo(), "old1"));
 		setWifi(false);
-		Robolectric.buildService(AutoDownloadQueueService.class).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper();
-		Thread.sleep(300);
+		assertTrue(shadowOf(Robolectric.buildService(AutoDownloadQueueService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
 		assertTrue(server.requests("/v2.1/m/and/v/" + PrefsUtil.getProfile() + "/headline.json").isEmpty());
 
 		setWifi(true);

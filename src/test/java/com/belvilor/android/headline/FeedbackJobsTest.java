@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Feedback: sending, the queue, the center and its sessions, polling, the floating badge. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
-	private static final String DEAD = "http://127.0.0.1:1";
 	private BackendServer server;
 
 	@Before
@@ -146,7 +145,7 @@ public class FeedbackJobsTest {
 
 	@Test
 	public void failedSendIsQueuedAndThePollResendsIt() throws Exception {
-		System.setProperty("headline.server", DEAD);
+		System.setProperty("headline.server", deadServer());
 		FeedbackActivity a = feedback("", "稍后再发");
 		a.findViewById(R.id.btn_action).performClick();
 		waitFor(a::isFinishing);
@@ -200,7 +199,7 @@ public class FeedbackJobsTest {
 		ListView sessions = (ListView) c.findViewById(R.id.lv_fb_reply_list);
 		sessions.performItemClick(null, 0, 0);
 		Intent open = shadowOf(c).getNextStartedActivity();
-		System.setProperty("headline.server", DEAD);
+		System.setProperty("headline.server", deadServer());
 		FeedbackSessionActivity s = Robolectric.buildActivity(FeedbackSessionActivity.class, open).setup().get();
 		LoadStatusView status = (LoadStatusView) s.findViewById(R.id.lsv_load_session);
 		waitFor(() -> status.getStatus() == LoadStatusView.Status.STATUS_NET_ERROR);
@@ -247,5 +246,13 @@ public class FeedbackJobsTest {
 		badge.setCount(0);
 		assertEquals(View.GONE, count.getVisibility());
 		badge.remove();
+	}
+
+	/** The address of a replacement that no longer answers. */
+	private static String deadServer() {
+		BackendServer dead = BackendServer.start(0);
+		String url = dead.baseUrl();
+		dead.stop();
+		return url;
 	}
 }

@@ -77,10 +77,9 @@ public class PlayJobsTest {
 		assertEquals(90000, f.getVideoView().getDuration());
 		assertEquals("v001", server.requests("/parse.json").get(0).get("wid"));
 		assertNotNull(HisVideoDao.getInstance().getForEq(HisVideo.class, "wid", "v001"));
-		advance(5);
-		assertEquals(5000, f.getVideoView().getCurrentPosition());
+		assertEquals(5000, played(f, 5));
 
-		home.findViewById(R.id.img_player_up).performClick();
+		home.mVideoCtrView.mPlayerClose.performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.v_play_area).getVisibility());
 		assertFalse(f.getVideoView().isPlaying());
 		Analytics.getInstance().flush();
@@ -129,11 +128,13 @@ public class PlayJobsTest {
 	public void slowRestartsAtHalfSpeedWhereItStopped() {
 		PlayFragment f = tapAndPlay(home(), "v002");
 		advance(10);
+		long stopped = f.getVideoView().getCurrentPosition();
 		click(f, R.id.tv_play_action_slow);
 		waitFor("restart", () -> f.getVideoView().isPlaying());
-		assertEquals(10000, f.getVideoView().getCurrentPosition());
-		advance(10);
-		assertEquals(15000, f.getVideoView().getCurrentPosition());
+		// (frames of the list's scrolling may move the clock a little once it plays)
+		long resumed = f.getVideoView().getCurrentPosition();
+		assertTrue(resumed + " after " + stopped, resumed >= stopped && resumed < stopped + 1000);
+		assertEquals(5000, played(f, 10));
 	}
 
 	@Test
@@ -215,7 +216,7 @@ public class PlayJobsTest {
 	public void backInHistoryOrKeptFirstClosesThePlayer() {
 		MainActivity home = home();
 		tapAndPlay(home, "v002");
-		home.findViewById(R.id.img_save).performClick();
+		home.mVideoCtrView.mVideoSave.performClick();
 
 		for (Class<? extends Activity> screen : List.of(HistoryActivity.class, KeepedActivity.class)) {
 			Activity a = Robolectric.buildActivity(screen).setup().get();
@@ -255,6 +256,13 @@ public class PlayJobsTest {
 		PlayFragment f = home.mVideoCtrView.mVideoPlayer.getPlayFragment();
 		waitFor(wid + " playing", () -> f.getVideoView().isPlaying() && f.getCurVideo().wid.equals(wid));
 		return f;
+	}
+
+	/** How far the video moved while the clock moved on by seconds. */
+	private static long played(PlayFragment f, int seconds) {
+		long before = f.getVideoView().getCurrentPosition();
+		advance(seconds);
+		return f.getVideoView().getCurrentPosition() - before;
 	}
 
 	/** Moves the main looper's clock on, running what falls due. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,6 +196,8 @@ public class ScreensTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.tv_title_content)).getText().toString());
 		assertEquals(View.GONE, about.findViewById(R.id.img_menu).getVisibility());
+		// the default profile takes the women theme, whose bar has the sub colour
+		assertEquals(about.getResources().getColor(R.color.main_sub_color), ((ColorDrawable) about.findViewById(R.id.title_bar).getBackground()).getColor());
 		WebView web = (WebView) about.findViewById(R.id.wv_webview);
 		assertEquals("http://www.videosite.example", shadowOf(web).getLastLoadedUrl());
 		about.findViewById(R.id.v_back).performClick();

@@ -47,6 +47,8 @@ public class AutoDownloadQueueService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (NetworkUtil.getNetType() == 1) {
 			startDownloadQueue();
+		} else {
+			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
