@@ -32,6 +32,8 @@ import com.belvilor.android.headline.ui.HistoryActivity;
 import com.belvilor.android.headline.ui.KeepedActivity;
 import com.belvilor.android.headline.ui.MainActivity;
 
+import io.vov.vitamio.widget.VideoView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +133,7 @@ public class PlayJobsTest {
 		long stopped = f.getVideoView().getCurrentPosition();
 		click(f, R.id.tv_play_action_slow);
 		waitFor("restart", () -> f.getVideoView().isPlaying());
-		// (frames of the list's scrolling may move the clock a little once it plays)
+		// (drawing frames may move the looper clock a little once it plays)
 		long resumed = f.getVideoView().getCurrentPosition();
 		assertTrue(resumed + " after " + stopped, resumed >= stopped && resumed < stopped + 1000);
 		assertEquals(5000, played(f, 10));
@@ -153,7 +155,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void failedStreamOffersLocalWhichSavesAndQueuesTheVideo() throws Exception {
+	public void failedStreamOffersLocalWhichSavesAndQueuesTheVideo() {
 		MainActivity home = home();
 		tap(home, "v004");
 		// the main looper stays still until the switch below, so the stream is opened after it
@@ -223,11 +225,11 @@ public class PlayJobsTest {
 			ListView list = (ListView) a.findViewById(R.id.sov_favorite_list);
 			assertEquals(1, list.getAdapter().getCount());
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			View video = a.findViewById(R.id.video_view);
-			waitFor("playing", () -> ((io.vov.vitamio.widget.VideoView) video).isPlaying());
+			VideoView video = (VideoView) a.findViewById(R.id.video_view);
+			waitFor("playing", () -> video.isPlaying());
 			a.onBackPressed();
 			assertEquals(View.GONE, a.findViewById(R.id.v_slip_video_layout).getVisibility());
-			assertFalse(((io.vov.vitamio.widget.VideoView) video).isPlaying());
+			assertFalse(video.isPlaying());
 			assertFalse(a.isFinishing());
 			a.onBackPressed();
 			assertTrue(a.isFinishing());
