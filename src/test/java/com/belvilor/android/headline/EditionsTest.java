@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.Application;
@@ -39,38 +38,27 @@ import com.belvilor.android.headline.ui.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 /** The editions in the background: auto-download of the next edition and the headline notice. */
-@RunWith(RobolectricTestRunner.class)
-public class EditionsTest {
+public class EditionsTest extends BackendTestCase {
 
 	private static final long HOUR = 3600000L;
 
-	private BackendServer server;
 	private Application app;
 	private TimeZone zone;
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
 		app = (Application) RuntimeEnvironment.getApplication();
 		zone = TimeZone.getDefault();
 	}
@@ -78,10 +66,6 @@ public class EditionsTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
-		System.clearProperty("headline.server");
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -89,7 +73,8 @@ public class EditionsTest {
 		setWifi(true);
 		ZeromVideoDao.getInstance().save(video(new ZeromVideo(), "old1"));
 		LastTimeZeromVideoDao.getInstance().save(video(new LastTimeZeromVideo(), "older"));
-		writeOffline("older");
+		writeVideo(FileHelper.getOfflineDir(), "older", 1, 1000);
+		assertTrue(FileHelper.downloadOfflineVideo("older"));
 		long oldUpdate = System.currentTimeMillis() - 12 * HOUR;
 		PrefsUtil.saveLongPrefs("flag_update_time", oldUpdate);
 		PrefsUtil.saveLongPrefs("flag_next_update_time", 1L);
@@ -108,12 +93,8 @@ public class EditionsTest {
 		assertEquals(Arrays.asList("old1"), wids(LastTimeZeromVideoDao.getInstance().getAll(LastTimeZeromVideo.class)));
 		assertEquals(nextUpdate, PrefsUtil.getLongPrefs("flag_next_update_time", 0));
 
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return main.mBrowserAdapter.getList().contains(MainActivity.mCurrentVideoTag);
-			}
-		});
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.mBrowserAdapter.getList().contains(MainActivity.mCurrentVideoTag));
 		List<Object> rows = main.mBrowserAdapter.getList();
 		assertEquals(Arrays.asList(MainActivity.mCurrentVideoTag, "v001", "v002", "v003", "v004", "v005", MainActivity.mPreVideoTag, "old1"), wids(rows));
 		assertEquals(main.getDateVersionStr(PrefsUtil.getLongPrefs("flag_update_time", 0)), label(main, 0));
@@ -148,12 +129,8 @@ public class EditionsTest {
 		assertEquals("title v003", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(2, n.actions.length);
 
-		final MainActivity played = openFromNotification(n.actions[0].actionIntent);
-		await(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return played.mVideoCtrView.mCurrentVideo != null;
-			}
-		});
+		MainActivity played = openFromNotification(n.actions[0].actionIntent);
+		waitFor(() -> played.mVideoCtrView.mCurrentVideo != null);
 		assertEquals("v003", played.mVideoCtrView.mCurrentVideo.wid);
 		assertNull(notificationManager().getNotification(R.drawable.app_icon));
 
@@ -180,13 +157,9 @@ public class EditionsTest {
 		assertEquals(0, notificationManager().size());
 	}
 
-	private void runService() throws InterruptedException {
-		final ServiceController<AutoDownloadQueueService> c = Robolectric.buildService(AutoDownloadQueueService.class).create().startCommand(0, 1);
-		await(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return shadowOf(c.get()).isStoppedBySelf();
-			}
-		});
+	private void runService() {
+		ServiceController<AutoDownloadQueueService> c = Robolectric.buildService(AutoDownloadQueueService.class).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
 	}
 
 	private MainActivity openFromNotification(PendingIntent pi) {
@@ -227,19 +200,8 @@ public class EditionsTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	private void setWifi(boolean wifi) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static void writeOffline(String wid) throws Exception {
-		String dir = FileHelper.getOfflineDir();
-		FileOutputStream out = new FileOutputStream(FileHelper.getSegmentFile(dir, wid, 0));
-		out.write(new byte[1000]);
-		out.close();
-		assertTrue(FileHelper.getDoneFile(dir, wid).createNewFile());
-		assertTrue(FileHelper.downloadOfflineVideo(wid));
+	private static void setWifi(boolean wifi) {
+		setNetwork(wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
 	}
 
 	private static <T extends Video> T video(T v, String wid) {
@@ -261,14 +223,5 @@ public class EditionsTest {
 	private static String label(MainActivity main, int position) {
 		TextView tag = (TextView) main.mBrowserAdapter.getView(position, null, main.mBrowserListView).findViewById(R.id.tv_video_tag);
 		return tag.getText().toString();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 }

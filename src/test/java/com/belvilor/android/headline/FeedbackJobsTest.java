@@ -32,51 +32,17 @@ import com.belvilor.android.headline.ui.LaunchActivity;
 import com.belvilor.android.headline.ui.extendviews.LinearListView;
 import com.belvilor.android.headline.ui.extendviews.LoadStatusView;
 
-import backend.BackendServer;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Feedback: sending, the queue, the center and its sessions, polling, the floating badge. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackJobsTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("headline.server");
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
+public class FeedbackJobsTest extends BackendTestCase {
 	private static void poll() {
 		TopApplication.getInstance().mHandler.sendEmptyMessage(TopApplication.WHAT_FEEDBACK_POLLING);
 	}
@@ -246,13 +212,5 @@ public class FeedbackJobsTest {
 		badge.setCount(0);
 		assertEquals(View.GONE, count.getVisibility());
 		badge.remove();
-	}
-
-	/** The address of a replacement that no longer answers. */
-	private static String deadServer() {
-		BackendServer dead = BackendServer.start(0);
-		String url = dead.baseUrl();
-		dead.stop();
-		return url;
 	}
 }

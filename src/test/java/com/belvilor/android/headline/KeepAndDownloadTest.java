@@ -6,20 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belvilor.android.framework.download.DownloadHelper;
 import com.belvilor.android.framework.download.VideoDownloader;
@@ -42,16 +36,12 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -60,30 +50,22 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 /**
  * Keeping videos and the download queue behind it, against the backend replacement: the kept
  * folder, the rows' download states, the kept list, the connectivity receiver, covers.
  */
-@RunWith(RobolectricTestRunner.class)
-public class KeepAndDownloadTest {
-	private BackendServer server;
+public class KeepAndDownloadTest extends BackendTestCase {
 	private Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
 		setNet(ConnectivityManager.TYPE_WIFI);
 	}
 
 	@After
 	public void tearDown() {
 		VideoDownloader.getInstance().setHandler(null);
-		System.clearProperty("headline.server");
-		server.stop();
 	}
 
 	@Test
@@ -110,11 +92,7 @@ public class KeepAndDownloadTest {
 		assertEquals(View.VISIBLE, circle.getVisibility());
 
 		setNet(ConnectivityManager.TYPE_WIFI);
-		waitFor(new Condition() {
-			public boolean ok() {
-				return kept("v002").downloadStatus == 3;
-			}
-		});
+		waitFor(() -> kept("v002").downloadStatus == 3);
 		ShadowLooper.idleMainLooper();
 		assertEquals(100, circle.getCurrentPro());
 		String dir = FileHelper.getRealDownloadsDir();
@@ -152,11 +130,7 @@ public class KeepAndDownloadTest {
 		assertTrue(inSecondSegment.await(10, TimeUnit.SECONDS));
 		setNet(ConnectivityManager.TYPE_MOBILE);
 		paused.countDown();
-		waitFor(new Condition() {
-			public boolean ok() {
-				return kept("v004").downloadStatus == 2;
-			}
-		});
+		waitFor(() -> kept("v004").downloadStatus == 2);
 		String dir = FileHelper.getRealDownloadsDir();
 		assertEquals(Integer.valueOf(1), statusAtStart.get(0));
 		assertTrue(FileHelper.getSegmentFile(dir, "v004", 0).isFile());
@@ -165,11 +139,7 @@ public class KeepAndDownloadTest {
 
 		int firstSegmentRequests = server.requests("/seg/v004/4/0").size();
 		setNet(ConnectivityManager.TYPE_WIFI);
-		waitFor(new Condition() {
-			public boolean ok() {
-				return kept("v004").downloadStatus == 3;
-			}
-		});
+		waitFor(() -> kept("v004").downloadStatus == 3);
 		assertEquals(firstSegmentRequests, server.requests("/seg/v004/4/0").size());
 		List<File> segments = FileHelper.getVideoSegments("v004", dir);
 		assertEquals(4, segments.size());
@@ -180,15 +150,11 @@ public class KeepAndDownloadTest {
 	public void keepingVideoWithOfflineCopyMovesItInsteadOfDownloading() throws Exception {
 		Video video = video("v004");
 		ZeromVideoDao.getInstance().save(new ZeromVideo(video));
-		byte[] data = writeVideo(FileHelper.getOfflineDir(), "v004");
+		byte[] data = writeVideo(FileHelper.getOfflineDir(), "v004", 2, 2000);
 
 		Keeper.keep(app, null, video, "", true);
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-		waitFor(new Condition() {
-			public boolean ok() {
-				return FileHelper.downloadRealDownVideo("v004");
-			}
-		});
+		waitFor(() -> FileHelper.downloadRealDownVideo("v004"));
 		assertArrayEquals(data, Files.readAllBytes(FileHelper.getSegmentFile(FileHelper.getRealDownloadsDir(), "v004", 1).toPath()));
 		assertFalse(FileHelper.downloadOfflineVideo("v004"));
 		assertNull(ZeromVideoDao.getInstance().getForEq(ZeromVideo.class, "wid", "v004"));
@@ -202,7 +168,7 @@ public class KeepAndDownloadTest {
 		kv.downloadStatus = 3;
 		KeepVideoDao.getInstance().save(kv);
 		String dir = FileHelper.getRealDownloadsDir();
-		writeVideo(dir, "v003");
+		writeVideo(dir, "v003", 2, 2000);
 		KeepedActivity keptScreen = Robolectric.buildActivity(KeepedActivity.class).setup().get();
 
 		keptScreen.findViewById(R.id.img_menu_action).performClick();
@@ -222,11 +188,7 @@ public class KeepAndDownloadTest {
 		Video video = row(main, "v001");
 		rowView(main, video);
 		final File cover = new File(FileHelper.getImagesDir(), ImageCache.hashKeyForDisk(video.bigImgUrl) + ".0");
-		waitFor(new Condition() {
-			public boolean ok() {
-				return cover.isFile();
-			}
-		});
+		waitFor(() -> cover.isFile());
 		InputStream png = new URL(server.baseUrl() + "/img/v001_big.png").openStream();
 		assertArrayEquals(png.readAllBytes(), Files.readAllBytes(cover.toPath()));
 		png.close();
@@ -235,13 +197,9 @@ public class KeepAndDownloadTest {
 		assertNotNull(IWXAPI.lastReq.message.thumbData);
 	}
 
-	private MainActivity openHome() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Condition() {
-			public boolean ok() {
-				return main.mBrowserAdapter.getCount() > 1;
-			}
-		});
+	private MainActivity openHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.mBrowserAdapter.getCount() > 1);
 		return main;
 	}
 
@@ -272,51 +230,10 @@ public class KeepAndDownloadTest {
 		return v;
 	}
 
-	/** A complete video of two segments in the folder; returns the bytes of segment 1. */
-	private static byte[] writeVideo(String dir, String wid) throws Exception {
-		byte[] data = new byte[2000];
-		for (int i = 0; i < 2; i++) {
-			data[0] = (byte) i;
-			FileOutputStream out = new FileOutputStream(FileHelper.getSegmentFile(dir, wid, i));
-			out.write(data);
-			out.close();
-		}
-		assertTrue(FileHelper.getDoneFile(dir, wid).createNewFile());
-		return data;
-	}
-
-	/** The item of the open item menu with that text, null when the menu doesn't list it. */
-	private static View menuItem(int text) {
-		ShadowLooper.idleMainLooper();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup container = (ViewGroup) popup.getContentView().findViewById(R.id.v_menu_container);
-		String label = RuntimeEnvironment.getApplication().getString(text);
-		for (int i = 0; i < container.getChildCount(); i++) {
-			if (label.equals(((TextView) container.getChildAt(i)).getText().toString())) {
-				return container.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	/** Sets the network (null: none) and lets the app's connectivity receiver hear of it. */
 	private void setNet(Integer type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(type);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void waitFor(Condition c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.ok(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
-		assertTrue(c.ok());
-	}
-
-	private interface Condition {
-		boolean ok();
 	}
 }

@@ -16,35 +16,14 @@ import com.belvilor.android.headline.ui.HistoryActivity;
 import com.belvilor.android.headline.ui.LaunchActivity;
 import com.belvilor.android.headline.ui.MainActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Launch, the activity stack and the exit on an uncaught error. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("headline.server");
-		server.stop();
-	}
+public class LaunchTest extends BackendTestCase {
 
 	@Test
 	public void launchCountsAndHandsItsExtrasToTheHome() {
@@ -95,11 +74,7 @@ public class LaunchTest {
 		assertTrue(history.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		Analytics.getInstance().flush();
-		long end = System.currentTimeMillis() + 5000;
-		while (!server.requests("/analytics.json").toString().contains("\"fce\"") && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		waitFor(() -> server.requests("/analytics.json").toString().contains("\"fce\""));
 		assertTrue(server.requests("/analytics.json").toString().contains("\"fce\""));
 	}
 }

@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-
-import backend.BackendServer;
 
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.download.DownloadHelper;
@@ -34,41 +30,24 @@ import com.belvilor.android.headline.ui.MainActivity;
 
 import io.vov.vitamio.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /** Playing videos from the home list, history and kept screens, against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayJobsTest {
-
-	private BackendServer server;
+public class PlayJobsTest extends BackendTestCase {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
 		setNetwork(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("headline.server");
-		server.stop();
 	}
 
 	@Test
@@ -163,9 +142,7 @@ public class PlayJobsTest {
 			LockSupport.parkNanos(10000000L);
 		}
 		// the segments then come from a server that is gone
-		BackendServer gone = BackendServer.start(0);
-		gone.stop();
-		System.setProperty("headline.server", gone.baseUrl());
+		System.setProperty("headline.server", deadServer());
 		AlertDialog dialog = waitForDialog();
 		assertEquals(home.getString(R.string.video_play_error), shadowOf(dialog).getMessage().toString());
 
@@ -286,25 +263,5 @@ public class PlayJobsTest {
 	private static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-				true, NetworkInfo.State.CONNECTED));
-	}
-
-	/** Runs the main looper (its clock held) until the condition holds; threads go on meanwhile. */
-	private static void waitFor(String what, BooleanSupplier condition) {
-		for (int i = 0; i < 1500; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			// not Thread.sleep, which would move the looper's clock on
-			LockSupport.parkNanos(10000000L);
-		}
-		fail("timed out waiting for " + what);
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,18 +37,12 @@ import com.belvilor.android.headline.ui.MainActivity;
 import com.belvilor.android.headline.ui.ShareAppActivity;
 import com.belvilor.android.headline.ui.adapters.MagnifierListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -58,37 +51,17 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import backend.BackendServer;
-
 /**
  * The home feed, the title bar's menu and the screens it opens (history, kept, about), the item
  * menus, and the magnifier rows, against the backend replacement.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("headline.server");
-		server.stop();
-	}
+public class ScreensTest extends BackendTestCase {
 
 	@Test
 	public void homeShowsTodaysEditionTogglesLocalAndExitsOnSecondBack() throws Exception {
-		writeVideo(FileHelper.getOfflineDir(), "v002");
-		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Condition() {
-			public boolean ok() {
-				return home.mBrowserAdapter.getCount() > 0;
-			}
-		});
+		writeVideo(FileHelper.getOfflineDir(), "v002", 1, 1000);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> home.mBrowserAdapter.getCount() > 0);
 		List<Object> rows = home.mBrowserAdapter.getList();
 		assertEquals(6, rows.size());
 		assertEquals(MainActivity.mCurrentVideoTag, rows.get(0));
@@ -142,11 +115,9 @@ public class ScreensTest {
 		final List<Object> rows = home.mBrowserAdapter.getList();
 		assertEquals(Arrays.<Object> asList(MainActivity.mPreVideoTag, "z1"), Arrays.asList(rows.get(0), ((Video) rows.get(1)).wid));
 		assertEquals(home.getDateVersionStr(before), tagText(home, 0));
-		waitFor(new Condition() {
-			public boolean ok() {
-				synchronized (taken) {
-					return !taken.isEmpty();
-				}
+		waitFor(() -> {
+			synchronized (taken) {
+				return !taken.isEmpty();
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -155,21 +126,13 @@ public class ScreensTest {
 
 		taken.get(0).close();
 		silent.close();
-		waitFor(new Condition() {
-			public boolean ok() {
-				return "数据加载失败，点击重试".equals(home.mRefreshText.getText().toString());
-			}
-		});
+		waitFor(() -> "数据加载失败，点击重试".equals(home.mRefreshText.getText().toString()));
 		assertFalse(dialog.isShowing());
 		assertEquals(2, rows.size());
 
 		System.setProperty("headline.server", server.baseUrl());
 		home.mRefreshView.performClick();
-		waitFor(new Condition() {
-			public boolean ok() {
-				return MainActivity.mCurrentVideoTag.equals(rows.get(0));
-			}
-		});
+		waitFor(() -> MainActivity.mCurrentVideoTag.equals(rows.get(0)));
 		assertEquals(8, rows.size());
 		assertEquals(MainActivity.mPreVideoTag, rows.get(6));
 		assertEquals(View.GONE, home.mRefreshView.getVisibility());
@@ -238,7 +201,7 @@ public class ScreensTest {
 	@Test
 	public void keptListShowsDownloadStatesEditsDeletesAndUnkeeps() throws Exception {
 		keep("k1", 2, 3);
-		writeVideo(FileHelper.getRealDownloadsDir(), "k1");
+		writeVideo(FileHelper.getRealDownloadsDir(), "k1", 1, 1000);
 		keep("k2", 1, 0);
 		keep("k3", 2, 1);
 		keep("k4", 2, 0);
@@ -320,51 +283,10 @@ public class ScreensTest {
 		return (ImageView) row(list, position).findViewById(R.id.img_status);
 	}
 
-	private static Video video(String wid, String title) {
-		Video v = new Video();
-		v.wid = wid;
-		v.title = title;
-		v.duration = 60;
-		return v;
-	}
-
 	private static void keep(String wid, int keepDownload, int status) {
 		KeepVideo kv = new KeepVideo(video(wid, wid));
 		kv.keepDownload = keepDownload;
 		kv.downloadStatus = status;
 		KeepVideoDao.getInstance().save(kv);
-	}
-
-	private static void writeVideo(String dir, String wid) throws Exception {
-		FileOutputStream out = new FileOutputStream(FileHelper.getSegmentFile(dir, wid, 0));
-		out.write(new byte[1000]);
-		out.close();
-		assertTrue(FileHelper.getDoneFile(dir, wid).createNewFile());
-	}
-
-	/** The item of the open item menu with that text, null when the menu doesn't hold it. */
-	private static View menuItem(int text) {
-		ShadowLooper.idleMainLooper();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup container = (ViewGroup) popup.getContentView().findViewById(R.id.v_menu_container);
-		String label = RuntimeEnvironment.getApplication().getString(text);
-		for (int i = 0; i < container.getChildCount(); i++) {
-			if (label.equals(((TextView) container.getChildAt(i)).getText().toString())) {
-				return container.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private interface Condition {
-		boolean ok();
-	}
-
-	private static void waitFor(Condition c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.ok(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
-		assertTrue(c.ok());
 	}
 }

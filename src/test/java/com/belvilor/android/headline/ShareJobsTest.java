@@ -37,12 +37,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -55,15 +52,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 /**
  * Sharing a video from a home row and sharing the app from the share screen, through the share
  * SDKs' stand-ins (they sign nobody in and remember what they were asked for).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
-	private BackendServer server;
+public class ShareJobsTest extends BackendTestCase {
 	private Context app;
 
 	@Before
@@ -76,14 +69,6 @@ public class ShareJobsTest {
 		AsyncWeiboRunner.lastUrl = null;
 		AsyncWeiboRunner.lastParams = null;
 		events().clear();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-			System.clearProperty("headline.server");
-		}
 	}
 
 	@Test
@@ -227,15 +212,9 @@ public class ShareJobsTest {
 		assertNull(Tencent.lastParams);
 	}
 
-	private MainActivity openHome() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
+	private MainActivity openHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 10000;
-		while (firstVideo(main) == null && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> firstVideo(main) != null);
 		assertNotNull(firstVideo(main));
 		return main;
 	}

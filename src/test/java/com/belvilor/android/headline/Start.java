@@ -41,14 +41,18 @@ public class Start {
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(50);
 			}
-			ShadowLooper.idleMainLooper();
 			System.out.println("Home list:");
 			for (Object o : main.mBrowserAdapter.getList()) {
 				System.out.println(o instanceof Video ? "  " + ((Video) o).title : "[" + o + "]");
 			}
 			View decor = main.getWindow().getDecorView();
-			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			decor.layout(0, 0, 480, 800);
+			// Laid out at the picture's size, with a moment for the covers to arrive.
+			for (int i = 0; i < 40; i++) {
+				decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				decor.layout(0, 0, 480, 800);
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(50);
+			}
 			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			decor.draw(new Canvas(bitmap));
 			File png = new File("target/start.png");

@@ -32,9 +32,7 @@ import com.belvilor.android.headline.ui.LaunchActivity;
 import com.belvilor.android.headline.ui.adapters.VideoListAdapter;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,26 +44,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 /** The stored data the jobs rest on: feedback rows, the database upgrade, impressions, history. */
-@RunWith(RobolectricTestRunner.class)
-public class StorageJobsTest {
+public class StorageJobsTest extends BackendTestCase {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -149,53 +134,33 @@ public class StorageJobsTest {
 
 	@Test
 	public void impressionsAreReportedOncePerFiveAndClearedAtStart() throws Exception {
-		BackendServer server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-		try {
-			Rows rows = new Rows(app());
-			for (int i = 0; i < 6; i++) {
-				Video v = new Video();
-				v.wid = "w" + i;
-				v.ctag = "t" + i;
-				rows.show(v, i);
-				// After the fifth the batch went out and the sixth starts a new one.
-				assertEquals(i == 4 ? 0 : (i + 1) % 5, LdwEventDao.getInstance().getBySend("ptest").size());
-			}
-			Analytics.getInstance().flush();
-			final BackendServer s = server;
-			waitFor("analytics", new Callable<Boolean>() {
-				public Boolean call() {
-					return !s.requests("/analytics.json").isEmpty();
-				}
-			});
-			int reports = 0;
-			for (Map<String, String> r : server.requests("/analytics.json")) {
-				String events = r.get("events");
-				int at = events.indexOf("refer:ptest");
-				while (at >= 0) {
-					reports++;
-					assertTrue(events.contains("w0#t0#4_0_1_0~w1#t1#4_0_1_0~w2#t2#4_0_1_0~w3#t3#4_0_1_0~w4#t4#4_0_1_0~"));
-					at = events.indexOf("refer:ptest", at + 1);
-				}
-			}
-			assertEquals(1, reports);
-
-			Settings.clearBeforeScandWids();
-			List<LdwEvent> left = LdwEventDao.getInstance().getAll(LdwEvent.class);
-			assertEquals(1, left.size());
-			assertEquals("w5", left.get(0).wid);
-		} finally {
-			System.clearProperty("headline.server");
-			server.stop();
+		Rows rows = new Rows(app());
+		for (int i = 0; i < 6; i++) {
+			Video v = new Video();
+			v.wid = "w" + i;
+			v.ctag = "t" + i;
+			rows.show(v, i);
+			// After the fifth the batch went out and the sixth starts a new one.
+			assertEquals(i == 4 ? 0 : (i + 1) % 5, LdwEventDao.getInstance().getBySend("ptest").size());
 		}
-	}
+		Analytics.getInstance().flush();
+		waitFor("analytics", () -> !server.requests("/analytics.json").isEmpty());
+		int reports = 0;
+		for (Map<String, String> r : server.requests("/analytics.json")) {
+			String events = r.get("events");
+			int at = events.indexOf("refer:ptest");
+			while (at >= 0) {
+				reports++;
+				assertTrue(events.contains("w0#t0#4_0_1_0~w1#t1#4_0_1_0~w2#t2#4_0_1_0~w3#t3#4_0_1_0~w4#t4#4_0_1_0~"));
+				at = events.indexOf("refer:ptest", at + 1);
+			}
+		}
+		assertEquals(1, reports);
 
-	private static Video video(String wid, String title) {
-		Video v = new Video();
-		v.wid = wid;
-		v.title = title;
-		v.duration = 60;
-		return v;
+		Settings.clearBeforeScandWids();
+		List<LdwEvent> left = LdwEventDao.getInstance().getAll(LdwEvent.class);
+		assertEquals(1, left.size());
+		assertEquals("w5", left.get(0).wid);
 	}
 
 	@Test
@@ -235,37 +200,25 @@ public class StorageJobsTest {
 
 	@Test
 	public void feedbackContactMustBeAPhoneOrQQNumber() throws Exception {
-		BackendServer server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-		try {
-			FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-			EditText contact = (EditText) activity.findViewById(R.id.et_fb_contact);
-			View send = activity.findViewById(R.id.btn_action);
-			String bad = activity.getString(R.string.contact_bad_format);
-			for (String text : new String[] { "abc", "01234", "010-6234", "138-1234-5678" }) {
-				contact.setText(text);
-				send.performClick();
-				assertEquals(text, bad, ShadowToast.getTextOfLatestToast());
-			}
-			contact.setText("12345678901234567890123456");
+		FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		EditText contact = (EditText) activity.findViewById(R.id.et_fb_contact);
+		View send = activity.findViewById(R.id.btn_action);
+		String bad = activity.getString(R.string.contact_bad_format);
+		for (String text : new String[] { "abc", "01234", "010-6234", "138-1234-5678" }) {
+			contact.setText(text);
 			send.performClick();
-			assertEquals("联系方式过长", ShadowToast.getTextOfLatestToast());
-			assertNull(PrefsUtil.getStringPrefs("flag_feedback_contact", null));
-			assertFalse(activity.isFinishing());
-
-			contact.setText("010-62345678");
-			send.performClick();
-			assertEquals("010-62345678", PrefsUtil.getStringPrefs("flag_feedback_contact", null));
-			final FeedbackActivity a = activity;
-			waitFor("the feedback to be sent", new Callable<Boolean>() {
-				public Boolean call() {
-					return a.isFinishing();
-				}
-			});
-			assertEquals("010-62345678", server.requests("/send.json").get(0).get("contact"));
-		} finally {
-			System.clearProperty("headline.server");
-			server.stop();
+			assertEquals(text, bad, ShadowToast.getTextOfLatestToast());
 		}
+		contact.setText("12345678901234567890123456");
+		send.performClick();
+		assertEquals("联系方式过长", ShadowToast.getTextOfLatestToast());
+		assertNull(PrefsUtil.getStringPrefs("flag_feedback_contact", null));
+		assertFalse(activity.isFinishing());
+
+		contact.setText("010-62345678");
+		send.performClick();
+		assertEquals("010-62345678", PrefsUtil.getStringPrefs("flag_feedback_contact", null));
+		waitFor("the feedback to be sent", activity::isFinishing);
+		assertEquals("010-62345678", server.requests("/send.json").get(0).get("contact"));
 	}
 }

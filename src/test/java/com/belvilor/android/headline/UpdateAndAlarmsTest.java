@@ -37,14 +37,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,41 +47,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The update check and APK download, the analytics flush, and the alarms Settings schedules. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateAndAlarmsTest {
-	private BackendServer server;
+public class UpdateAndAlarmsTest extends BackendTestCase {
 	private final android.app.Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() {
-		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("headline.server");
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 
 	private static AlertDialog updateDialog() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && "升级提示".equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
 	}
 
-	private MainActivity startMain() throws InterruptedException {
+	private MainActivity startMain() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> server.requests("/m/and").size() == 1);
 		assertEquals("10", server.requests("/m/and").get(0).get("versionCode"));
@@ -159,9 +128,7 @@ public class UpdateAndAlarmsTest {
 		Robolectric.buildService(EventFlushService.class).create().startCommand(0, 1);
 		joinFlushes();
 		shadowOf(cm).setActiveNetworkInfo(online);
-		BackendServer dead = BackendServer.start(0);
-		dead.stop();
-		System.setProperty("headline.server", dead.baseUrl());
+		System.setProperty("headline.server", deadServer());
 		Robolectric.buildService(EventFlushService.class).create().startCommand(0, 1);
 		joinFlushes();
 		assertEquals(0, server.requests("/analytics.json").size());
