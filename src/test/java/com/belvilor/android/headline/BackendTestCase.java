@@ -19,6 +19,8 @@ import backend.BackendServer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +108,15 @@ public abstract class BackendTestCase {
 		}
 		assertTrue(FileHelper.getDoneFile(dir, wid).createNewFile());
 		return data;
+	}
+
+	/** The rows of a list, a video as its wid. */
+	protected static List<String> wids(List<?> rows) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : rows) {
+			out.add(o instanceof Video ? ((Video) o).wid : (String) o);
+		}
+		return out;
 	}
 
 	protected static Video video(String wid, String title) {

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -210,14 +209,6 @@ public class EditionsTest extends BackendTestCase {
 		v.duration = 45;
 		v.url = "http://www.videohost.example/play/" + wid;
 		return v;
-	}
-
-	private static List<String> wids(List<?> rows) {
-		List<String> out = new ArrayList<String>();
-		for (Object o : rows) {
-			out.add(o instanceof Video ? ((Video) o).wid : (String) o);
-		}
-		return out;
 	}
 
 	private static String label(MainActivity main, int position) {

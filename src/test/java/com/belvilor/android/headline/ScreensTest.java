@@ -40,6 +40,7 @@ import com.belvilor.android.headline.ui.adapters.MagnifierListAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,8 @@ public class ScreensTest extends BackendTestCase {
 	@Test
 	public void homeShowsTodaysEditionTogglesLocalAndExitsOnSecondBack() throws Exception {
 		writeVideo(FileHelper.getOfflineDir(), "v002", 1, 1000);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = opened.get();
 		waitFor(() -> home.mBrowserAdapter.getCount() > 0);
 		List<Object> rows = home.mBrowserAdapter.getList();
 		assertEquals(6, rows.size());
@@ -86,6 +88,13 @@ public class ScreensTest extends BackendTestCase {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+
+		// closed as the system does and opened again in the same edition: its videos again
+		List<String> first = wids(rows);
+		opened.pause().stop().destroy();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> again.mBrowserAdapter.getCount() > 0);
+		assertEquals(first, wids(again.mBrowserAdapter.getList()));
 	}
 
 	@Test
