@@ -19,6 +19,9 @@ import backend.BackendServer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -40,15 +43,42 @@ public abstract class BackendTestCase {
 	@Before
 	public void startServer() {
 		server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
+		pointAt(server);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("headline.server");
+		clearSettings();
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/**
+	 * Points the app at the replacement: headline.server for the library stand-in, the JVM's http
+	 * proxy for the app's plain URL fetches (loopback stays direct), and URLConnection.getContent
+	 * answering as on Android, with the connection's input stream (set once per JVM).
+	 */
+	static void pointAt(BackendServer server) {
+		System.setProperty("headline.server", server.baseUrl());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// an earlier test of this JVM set it
+		}
+	}
+
+	static void clearSettings() {
+		System.clearProperty("headline.server");
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	protected static void waitFor(BooleanSupplier condition) {

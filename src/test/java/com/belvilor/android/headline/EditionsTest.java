@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -126,6 +127,8 @@ public class EditionsTest extends BackendTestCase {
 
 		Notification n = notificationManager().getNotification(R.drawable.app_icon);
 		assertEquals("title v003", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(Notification.BigPictureStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertTrue(n.extras.getParcelable(Notification.EXTRA_PICTURE) instanceof Bitmap);
 		assertEquals(2, n.actions.length);
 
 		MainActivity played = openFromNotification(n.actions[0].actionIntent);
@@ -208,6 +211,7 @@ public class EditionsTest extends BackendTestCase {
 		v.title = "title " + wid;
 		v.duration = 45;
 		v.url = "http://www.videohost.example/play/" + wid;
+		v.bigImgUrl = "http://img.videohost.example/img/" + wid + "_big.png";
 		return v;
 	}
 

@@ -98,6 +98,13 @@ public class ShareJobsTest extends BackendTestCase {
 		assertEquals(video.title, req.message.title);
 		assertEquals(Sharer.shareVideoUrl + video.wid, req.message.mediaObject.webpageUrl);
 		assertEquals(Arrays.asList("wid:" + video.wid, "tid:", "refer:phome", "target:1"), lastEvent("sv"));
+
+		// Weibo, signed in: the post carries the video's share picture
+		PrefsUtil.saveStringPrefs("sinawb_access_token", "tok");
+		PrefsUtil.saveLongPrefs("sinawb_expires_in", System.currentTimeMillis() + 3600000L);
+		shadowOf(clickRowShare(main, video)).clickOnItem(2);
+		assertEquals("https://api.weibo.com/2/statuses/upload.json", AsyncWeiboRunner.lastUrl);
+		assertTrue(AsyncWeiboRunner.lastParams.get("pic") instanceof Bitmap);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0);
-		System.setProperty("headline.server", server.baseUrl());
+		BackendTestCase.pointAt(server);
 		try {
 			LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
@@ -61,7 +61,7 @@ public class Start {
 			out.close();
 			System.out.println("Screen saved: " + png.getAbsolutePath());
 		} finally {
-			System.clearProperty("headline.server");
+			BackendTestCase.clearSettings();
 			server.stop();
 		}
 	}
