@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,15 +43,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The home feed, the title bar's menu and the screens it opens (history, kept, about), the item
@@ -103,15 +112,17 @@ public class ScreensTest extends BackendTestCase {
 		PrefsUtil.saveLongPrefs("flag_fetch_data_time", before);
 		PrefsUtil.saveLongPrefs("flag_update_time", before);
 		ZeromVideoDao.getInstance().save(new ZeromVideo(video("z1", "旧的一期")));
-		// a server that takes the request and never answers
+		// a server that takes each request and never answers
 		final ServerSocket silent = new ServerSocket(0);
 		final List<Socket> taken = new ArrayList<Socket>();
 		Thread accept = new Thread() {
 			public void run() {
 				try {
-					Socket s = silent.accept();
-					synchronized (taken) {
-						taken.add(s);
+					while (true) {
+						Socket s = silent.accept();
+						synchronized (taken) {
+							taken.add(s);
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -133,18 +144,49 @@ public class ScreensTest extends BackendTestCase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("目前网络不好", shadowOf(dialog).getMessage().toString());
 
-		taken.get(0).close();
 		silent.close();
+		synchronized (taken) {
+			for (Socket s : taken) {
+				s.close();
+			}
+		}
 		waitFor(() -> "数据加载失败，点击重试".equals(home.mRefreshText.getText().toString()));
 		assertFalse(dialog.isShowing());
 		assertEquals(2, rows.size());
 
+		// an edition without videos is a failed load too
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] b = "{\"text\":\"\",\"datas\":[]}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		empty.start();
+		System.setProperty("headline.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		home.mRefreshView.performClick();
+		waitFor(() -> "数据加载失败，点击重试".equals(home.mRefreshText.getText().toString()));
+		empty.stop(0);
+		assertEquals(2, rows.size());
+
 		System.setProperty("headline.server", server.baseUrl());
+		// a second tap while it loads starts no second load
+		home.mRefreshView.performClick();
 		home.mRefreshView.performClick();
 		waitFor(() -> MainActivity.mCurrentVideoTag.equals(rows.get(0)));
+		CountDownLatch loadsDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loadsDone::countDown);
+		assertTrue(loadsDone.await(15, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
 		assertEquals(8, rows.size());
 		assertEquals(MainActivity.mPreVideoTag, rows.get(6));
 		assertEquals(View.GONE, home.mRefreshView.getVisibility());
+
+		// local: the one whole video of the previous edition, under its tag
+		writeVideo(FileHelper.getOfflineDir(), "z1", 1, 1000);
+		home.findViewById(R.id.img_other).performClick();
+		assertEquals(View.VISIBLE, home.mBrowserListView.getVisibility());
+		assertEquals(Arrays.asList(MainActivity.mPreVideoTag, "z1"), wids(rows));
 	}
 
 	@Test

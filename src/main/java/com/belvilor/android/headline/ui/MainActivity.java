@@ -326,8 +326,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v == mRefreshView){
-			// A retry is offered only while no current-edition videos have loaded.
-			if(mNowTimeVideos.isEmpty()){
+			// A retry is offered only while no current-edition videos have loaded and no load runs.
+			if(mNowTimeVideos.isEmpty() && mTask.getStatus() == AsyncTask.Status.FINISHED){
 				requestData();
 				showRefreshView();
 			}
@@ -398,7 +398,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				return VideosHelp.zeromList2HeadlineList(ZeromVideoDao.getInstance().getAll(ZeromVideo.class));
 			}
 		}else if (0 <= h && h < 7){
-			if ((fd + 1 == d && fh >= 16) || (fd == d && fh < 7)){
+			t.add(Calendar.DAY_OF_YEAR, 1);
+			if ((t.get(Calendar.DAY_OF_YEAR) == d && fh >= 16) || (fd == d && fh < 7)){
 				return VideosHelp.zeromList2HeadlineList(ZeromVideoDao.getInstance().getAll(ZeromVideo.class));
 			}
 		}
@@ -453,7 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		if (nowTimeVideos.isEmpty() && preTimeVideos.size() <= 1) {
+		if (nowTimeVideos.isEmpty() && preTimeVideos.isEmpty()) {
 			mBrowserListView.setVisibility(View.GONE);
 			mEmptyLocalView.setVisibility(View.VISIBLE);
 		} 
@@ -469,10 +470,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		mBrowserAdapter.notifyDataSetChanged();
 		int num = mBrowserAdapter.getCount();
-		if(mNowTimeVideos.size() > 1){
+		if(!nowTimeVideos.isEmpty()){
 			num--;
 		}
-		if(mLastTimeVideos.size() > 1){
+		if(!preTimeVideos.isEmpty()){
 			num--;
 		}
 		if(num > 0){
@@ -539,8 +540,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Loads the current edition off the main thread. Both the result and mNowTimeVideos hold a tag
-	 * string at index 0 with the videos after it. doInBackground writes mUpdateTime, mUpdateTip
-	 * and mNowTimeVideos, which the main thread reads later in onPostExecute.
+	 * string at index 0 with the videos after it. doInBackground writes mUpdateTime and mUpdateTip;
+	 * onPostExecute adds the result to mNowTimeVideos, so a cancelled task leaves it alone.
 	 */
 	private class RequestDataTask extends AsyncTask<Void, Void, List<Object>>{
 		@Override
@@ -550,7 +551,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if(!CommonUtil.isEmpty(nowTimeVideos)){
 				mUpdateTime = PrefsUtil.getLongPrefs("flag_update_time", 0);
 				nowTimeVideos.add(0, mCurrentVideoTag);
-				mNowTimeVideos.addAll(nowTimeVideos);
 			}else{
 				// If the network request is still running after 5000 ms, this message shows the
 				// timeout dialog. onPostExecute removes it.
@@ -575,6 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				// Inserting at index 0 puts the current edition above the previous edition already
 				// in the adapter.
+				mNowTimeVideos.addAll(result);
 				mBrowserAdapter.getList().addAll(0, result);
 				mBrowserAdapter.notifyDataSetChanged();
 				hideRefreshView();
@@ -623,15 +624,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			String json = ServiceManager.getNetworkService().post(String.format("http://headline.example/v2.1/m/and/v/%s/headline.json", PrefsUtil.getProfile()), requester);
 			VideosContent content = JsonUtil.fromJson(json, VideosContent.class);
 			List<Object> nowTimeVideos = new ArrayList<Object>();
-			if(content != null && content.datas != null){
+			if(content != null && !CommonUtil.isEmpty(content.datas)){
 				mUpdateTip = content.text;
 				mUpdateTime = VideosContent.getUpdate(content.update);
 				VideosHelp.saveScannedVideosWid(content.datas);
 				// The tag is added only when the response parsed with data. Otherwise an empty
 				// list is returned and onPostExecute shows the retry text.
-				mNowTimeVideos.add(0, mCurrentVideoTag);
-				mNowTimeVideos.addAll(content.datas);
-				nowTimeVideos.addAll(mNowTimeVideos);
+				nowTimeVideos.add(mCurrentVideoTag);
+				nowTimeVideos.addAll(content.datas);
 			}
 			return nowTimeVideos;
 		}
