@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -119,7 +120,8 @@ public class EditionsTest extends BackendTestCase {
 	@Test
 	public void noticeAtEightShowsFreshVideoWhoseActionsPlayAndKeepIt() throws Exception {
 		atHalfPastEight();
-		foreground("com.android.launcher");
+		// no task runs, so the app is not in front
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
 		storeEdition(System.currentTimeMillis());
 		Settings.registHeadlineNotice(app);
 		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();

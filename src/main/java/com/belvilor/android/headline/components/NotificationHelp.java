@@ -73,7 +73,9 @@ public class NotificationHelp {
 					try {
 						// If loading fails the bitmap stays null. The content view then falls back
 						// to the app icon and the big picture style is skipped.
-						videoBitmap = BitmapFactory.decodeStream((InputStream) new URL(video.bigImgUrl).getContent());
+						InputStream in = (InputStream) new URL(video.bigImgUrl).getContent();
+						videoBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -120,7 +122,9 @@ public class NotificationHelp {
 				public void run() {
 					Bitmap videoBitmap = null;
 					try {
-						videoBitmap = BitmapFactory.decodeStream((InputStream) new URL(video.bigImgUrl).getContent());
+						InputStream in = (InputStream) new URL(video.bigImgUrl).getContent();
+						videoBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -42,7 +42,7 @@ public class HeadlineNoticeReceiver extends BroadcastReceiver {
 		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> result = activityManager.getRunningTasks(10);
-            ActivityManager.RunningTaskInfo info = result.get(0);
+            ActivityManager.RunningTaskInfo info = result.isEmpty() ? null : result.get(0);
            if(info != null && info.topActivity.getPackageName().equals(context.getPackageName())){
         	   return ;
            }
