@@ -48,9 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sharing a video from a home row and sharing the app from the share screen, through the share
@@ -103,8 +107,27 @@ public class ShareJobsTest extends BackendTestCase {
 		PrefsUtil.saveStringPrefs("sinawb_access_token", "tok");
 		PrefsUtil.saveLongPrefs("sinawb_expires_in", System.currentTimeMillis() + 3600000L);
 		shadowOf(clickRowShare(main, video)).clickOnItem(2);
+		waitFor(() -> AsyncWeiboRunner.lastUrl != null);
 		assertEquals("https://api.weibo.com/2/statuses/upload.json", AsyncWeiboRunner.lastUrl);
 		assertTrue(AsyncWeiboRunner.lastParams.get("pic") instanceof Bitmap);
+
+		// a picture slow to come: the tap returns at once, and the post follows, as text when it fails
+		AsyncWeiboRunner.lastUrl = null;
+		CountDownLatch tapped = new CountDownLatch(1);
+		ServerSocket slow = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket s = slow.accept()) {
+				tapped.await(5, TimeUnit.SECONDS);
+				slow.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+		shadowOf(clickRowShare(main, video)).clickOnItem(2);
+		assertNull(AsyncWeiboRunner.lastUrl);
+		tapped.countDown();
+		waitFor(() -> AsyncWeiboRunner.lastUrl != null);
+		assertEquals("https://api.weibo.com/2/statuses/update.json", AsyncWeiboRunner.lastUrl);
 	}
 
 	@Test

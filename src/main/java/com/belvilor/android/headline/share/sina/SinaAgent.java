@@ -23,8 +23,6 @@ import com.belvilor.android.headline.TopApplication;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Singleton. mSsoHandler is static and holds only the most recent authorization in progress.
@@ -132,37 +130,34 @@ public class SinaAgent {
 	}
 	
 	/**
-	 * Blocks the caller until the download thread finishes. join makes the map write visible here.
-	 * A failed download or an interrupt leaves no bitmap, so the post goes out as text only.
+	 * Returns at once: the download thread posts when the image is in.
+	 * A failed download leaves no bitmap, so the post goes out as text only.
 	 */
 	private void doSend(final String content, final String imgUrl){
-		final Map<String, Bitmap> map = new HashMap<String, Bitmap>();
 		try {
-			// download the image on a worker thread and wait for it
+			// download the image on a worker thread, which then posts
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream((InputStream)new URL(imgUrl).getContent());
+						InputStream in = (InputStream)new URL(imgUrl).getContent();
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					map.put("img", bitmap);
+
+					if(bitmap != null){
+						doSend(content, bitmap);
+					}else{
+						doSend(content);
+					}
 				}
 			});
 			thread.start();
-			thread.join();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		
-		Bitmap bmp = map.get("img");
-
-		if(bmp != null){
-			doSend(content, bmp);
-		}else{
-			doSend(content);
 		}
 	}
 	
