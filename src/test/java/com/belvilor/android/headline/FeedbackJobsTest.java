@@ -12,7 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -134,6 +136,10 @@ public class FeedbackJobsTest extends BackendTestCase {
 		ListView sessions = (ListView) c.findViewById(R.id.lv_fb_reply_list);
 		View row = sessions.getAdapter().getView(0, null, sessions);
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_tip_size)).getText().toString());
+		// the help page hands a link of another scheme to its app and stays
+		WebView help = (WebView) c.findViewById(R.id.fb_common_webview);
+		assertTrue(shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "tel:10086"));
+		assertEquals(Uri.parse("tel:10086"), shadowOf(c).getNextStartedActivity().getData());
 		sessions.performItemClick(row, 0, 0);
 		Intent open = shadowOf(c).getNextStartedActivity();
 		assertEquals(FeedbackSessionActivity.class.getName(), open.getComponent().getClassName());

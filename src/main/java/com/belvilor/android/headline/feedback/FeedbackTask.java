@@ -47,13 +47,10 @@ public class FeedbackTask {
 		private List<Feedback> feedbackList;
 
 		@Override
-		protected void onPreExecute() {
-			// Runs on the UI thread and loads every queued row before the background loop starts.
-			feedbackList = FeedbackDao.getInstance().getAll(Feedback.class);
-		}
-
-		@Override
 		protected Boolean doInBackground(Void... params) {
+			// Loads every queued row here, so a task queued behind another loads after that one
+			// has posted and deleted its rows.
+			feedbackList = FeedbackDao.getInstance().getAll(Feedback.class);
 			int code;
 			boolean hasOk = false;
 			HttpRequester mHttpRequester;

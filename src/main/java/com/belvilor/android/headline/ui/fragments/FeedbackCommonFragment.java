@@ -85,7 +85,7 @@ public class FeedbackCommonFragment extends BaseFragment{
 			if(!url.startsWith("http")){
 				notifyOtherSchema(url);
 				mWebView.stopLoading();
-				return false;
+				return true;
 			}
 
 			return super.shouldOverrideUrlLoading(view, url);
