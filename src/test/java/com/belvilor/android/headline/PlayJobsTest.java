@@ -121,7 +121,15 @@ public class PlayJobsTest extends BackendTestCase {
 	@Test
 	public void lockAndFullScreenButtonChangeTheOrientationRequest() {
 		MainActivity home = home();
+		// without a size string the video takes the player's own ratio
+		for (Object row : home.mBrowserAdapter.getList()) {
+			if (row instanceof Video && ((Video) row).wid.equals("v001")) {
+				((Video) row).videoSize = "";
+			}
+		}
 		PlayFragment f = tapAndPlay(home, "v001");
+		int width = f.getVideoView().getLayoutParams().width;
+		assertTrue(width + " wide", width > 0 && width <= home.getResources().getDisplayMetrics().widthPixels);
 		click(f, R.id.mediacontroller_to_screen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
 		click(f, R.id.tv_video_lock);

@@ -641,20 +641,21 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	public void onDestroyView() {
 		super.onDestroyView();
 		unRegistReceivers();
+		executorService.shutdown();
 	}
 	
 	/**
 	 * 根据当前视频源确定视频高宽比(h/w)
 	 */
 	private float getCurAspectRatio(){
-		float mCurAspectRatio = 0;
+		float mCurAspectRatio = mAspectRatio;
 		
 		if(mCurVideo != null && !TextUtils.isEmpty(mCurVideo.videoSize)){
 			String[] wh = mCurVideo.videoSize.split("\\*");
 			if(wh != null && wh.length > 1){
 				// Ratio is height over width, taken from a "w*h" size string and clamped to
 				// 0.5625..1.0. For example, "1280*720" gives 0.5625, "640*480" gives 0.75, and
-				// "480*640" gives 1.333, clamped to 1.0. With no size string the result stays 0.
+				// "480*640" gives 1.333, clamped to 1.0. With no size string the result stays mAspectRatio.
 				mCurAspectRatio = Float.parseFloat(wh[1]) / Float.parseFloat(wh[0]);
 				if(mCurAspectRatio > 1.0F){
 					mCurAspectRatio = 1.0F;

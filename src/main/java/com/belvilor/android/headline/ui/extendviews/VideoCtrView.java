@@ -89,9 +89,9 @@ public class VideoCtrView extends LinearLayout implements
 		mCurrentVideo = video;
 		List<Video> playList = mMainActivity.mBrowserAdapter.getFilterAdVideos();
 		// This index is into the ad-filtered list given to the player. It can differ from the row
-		// index used for the list view below when ads come before the video.
+		// index, which the adapter marks, when ads come before the video.
 		int position = mMainActivity.mBrowserAdapter.getVideoIndex(playList, video);
-		mMainActivity.mBrowserAdapter.setCurrentPlayPosition(position);
+		mMainActivity.mBrowserAdapter.setCurrentPlayPosition(getVideoPositionInAdapter(video));
 
 		mVideoPlayer.setRefer(refer);
 		mVideoPlayer.playVideos(playList, position);
