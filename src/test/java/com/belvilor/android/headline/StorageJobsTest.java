@@ -151,7 +151,7 @@ public class StorageJobsTest extends BackendTestCase {
 			int at = events.indexOf("refer:ptest");
 			while (at >= 0) {
 				reports++;
-				assertTrue(events.contains("w0#t0#4_0_1_0~w1#t1#4_0_1_0~w2#t2#4_0_1_0~w3#t3#4_0_1_0~w4#t4#4_0_1_0~"));
+				assertTrue(events.contains("w0#t0#0_0_1_0~w1#t1#1_0_1_0~w2#t2#2_0_1_0~w3#t3#3_0_1_0~w4#t4#4_0_1_0~"));
 				at = events.indexOf("refer:ptest", at + 1);
 			}
 		}

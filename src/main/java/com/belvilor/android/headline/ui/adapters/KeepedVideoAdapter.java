@@ -224,14 +224,14 @@ public class KeepedVideoAdapter extends LocalVideoAdapter<KeepVideo> {
 
 		@Override
 		public void handleMessage(final Message msg) {
-			if (mProCircle == null)
+			if (mProCircle == null && msg.what < 2)
 				return;
 
-			// Messages for a row scrolled out of view are dropped, since its progress view may now
-			// belong to another row.
+			// Progress messages for a row scrolled out of view are dropped, since its progress view
+			// may now belong to another row. Finish messages still refresh the list.
 			int fPosition = mView.getFirstVisiblePosition();
 			int lPosition = mView.getLastVisiblePosition();
-			if (mPosition < fPosition || mPosition > lPosition) {
+			if (msg.what < 2 && (mPosition < fPosition || mPosition > lPosition)) {
 				return;
 			}
 

@@ -37,7 +37,7 @@ public abstract class LocalVideoAdapter<T> extends AbsListAdapter<T> {
 	/**
 	 * Records a row impression. saveCountOf returns a batch, and once it holds 5 or more events,
 	 * each is marked sent and all go out in one event as "wid#ctag#attr~" per entry. The attr part
-	 * is built from this call's position, offline and keep for every entry.
+	 * is built from each entry's own stored position, offline and keep.
 	 */
 	protected void analyticsScanedWids(Video video, String refer, int position, int offline, int keep) {
 		LdwEvent le = new LdwEvent(video.wid, video.ctag, video.hashCode(), refer);
@@ -53,7 +53,7 @@ public abstract class LocalVideoAdapter<T> extends AbsListAdapter<T> {
 				LdwEventDao.getInstance().update(ldw);
 				sb.append(ldw.wid).append("#");
 				sb.append(ldw.ctag).append("#");
-				sb.append(CommonUtil.generalVideoAttr(position, offline, keep, 0)).append("~");
+				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable, 0)).append("~");
 			}
 			Analytics.getInstance().event("ldw", "wids:" + sb.toString(), "refer:" + refer);
 		}

@@ -84,7 +84,7 @@ public abstract class VideoListAdapter<T> extends AbsListAdapter<T> {
 				LdwEventDao.getInstance().update(ldw);
 				sb.append(ldw.wid).append("#");
 				sb.append(ldw.ctag).append("#");
-				sb.append(CommonUtil.generalVideoAttr(position, offline, keep, 0)).append("~");
+				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable, 0)).append("~");
 			}
 			Analytics.getInstance().event("ldw", "wids:" + sb.toString(), "refer:" + refer);
 		}
