@@ -655,7 +655,8 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			if(wh != null && wh.length > 1){
 				// Ratio is height over width, taken from a "w*h" size string and clamped to
 				// 0.5625..1.0. For example, "1280*720" gives 0.5625, "640*480" gives 0.75, and
-				// "480*640" gives 1.333, clamped to 1.0. With no size string the result stays mAspectRatio.
+				// "480*640" gives 1.333, clamped to 1.0. With no size string the result stays
+				// mAspectRatio.
 				mCurAspectRatio = Float.parseFloat(wh[1]) / Float.parseFloat(wh[0]);
 				if(mCurAspectRatio > 1.0F){
 					mCurAspectRatio = 1.0F;
