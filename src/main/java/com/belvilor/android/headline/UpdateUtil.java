@@ -23,6 +23,7 @@ import com.belvilor.android.framework.update.PartnerVertion;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.config.ParamBuilder;
 import com.belvilor.android.headline.config.WaquAPI;
 
@@ -44,7 +45,7 @@ public class UpdateUtil {
 		pb.append("versionCode", Application.getInstance().getVersionCode());
 		// Defaults to 0. The count restarts after a database upgrade, because onUpgrade deletes
 		// this key.
-		pb.append("launchCount", PrefsUtil.getIntPrefs("flag_app_launch_count", 0));
+		pb.append("launchCount", PrefsUtil.getIntPrefs(Constants.FLAG_APP_LAUNCH_COUNT, 0));
 		ServiceManager.getNetworkService().get(WaquAPI.parseGetUrl(pb.getParamList(), "https://appupdate.example/m/and"), new RequestListener() {
 			@Override
 			public void onComplete(int status, String data) {
@@ -143,7 +144,7 @@ public class UpdateUtil {
 			@Override
 			public void onUpgrade(ConnectionSource connectionSource, SQLiteDatabase db) {
 				//处理次数
-				PrefsUtil.delete("flag_app_launch_count");
+				PrefsUtil.delete(Constants.FLAG_APP_LAUNCH_COUNT);
 				// Only a version 1 database gets these columns. Each ALTER runs in order inside
 				// one try, so a failure skips the remaining ALTERs, is logged, and lets the
 				// upgrade continue.

@@ -3,6 +3,7 @@ package com.belvilor.android.headline.components;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.model.HeadlineVideo;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class VideosHelp {
 			if (wids.length() > 1) {
 				wids.delete(wids.length() - 1, wids.length());
 			}
-			PrefsUtil.saveStringPrefs("flag_scanned_videos", wids.toString());
+			PrefsUtil.saveStringPrefs(Constants.FLAG_SCANNED_VIDEOS, wids.toString());
 		}
 	}
 	

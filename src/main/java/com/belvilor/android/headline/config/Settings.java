@@ -14,6 +14,7 @@ import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.components.EventFlushService;
+import com.belvilor.android.headline.receiver.HeadlineNoticeReceiver;
 import com.belvilor.android.headline.service.AutoDownloadQueueService;
 
 /**
@@ -105,7 +106,7 @@ public class Settings {
 
 	public static void registHeadlineNotice(Context context) {
 		// First broadcast comes after 2 minutes, then every 5 minutes.
-		AlarmSigner.getInstance(context).setAlarmTimeForBroadcast("headline_notice_receiver_action", System.currentTimeMillis() + 1000 * 60 * 2, 5 * 60 * 1000);
+		AlarmSigner.getInstance(context).setAlarmTimeForBroadcast(HeadlineNoticeReceiver.HEADLINE_NOTICE_RECEIVER_ACTION, System.currentTimeMillis() + 1000 * 60 * 2, 5 * 60 * 1000);
 	}	
 
 	public static void clearBeforeScandWids() {

@@ -55,6 +55,7 @@ import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.headline.R;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.share.Sharer;
 import com.belvilor.android.headline.ui.extendviews.ExtendVideoView;
 import com.belvilor.android.headline.ui.extendviews.VideoDescActionBar;
@@ -257,7 +258,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		mCurPlayIndex = playIndex;
 		startPlay();
 		mMediaController.setSliping(false);
-		if(PrefsUtil.getBooleanPrefs("flag_pre_auto_rotate", true)){
+		if(PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_AUTO_ROTATE, true)){
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -763,15 +764,15 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		// If the requested orientation is not SENSOR and auto-rotate is on, only a return to
 		// SENSOR is scheduled, 5 s later, and the mode is not switched now. lockScreen removes
 		// this message.
-		if(mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR && PrefsUtil.getBooleanPrefs("flag_pre_auto_rotate", true)){
+		if(mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR && PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_AUTO_ROTATE, true)){
 			mHandler.sendEmptyMessageDelayed(SCREEN_TO_SENSOR, 5 * 1000);
 		}else{
 			DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
 			// The mode follows the real display size: wider than tall means landscape.
 			if (dm.widthPixels > dm.heightPixels) {
-				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, PrefsUtil.getBooleanPrefs("flag_pre_auto_rotate", true));
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_AUTO_ROTATE, true));
 			} else {
-				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, PrefsUtil.getBooleanPrefs("flag_pre_auto_rotate", true));
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_AUTO_ROTATE, true));
 			}
 			super.onConfigurationChanged(newConfig);
 		}
@@ -905,7 +906,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		}
 		// With auto-rotate off, both branches end with the orientation pinned to the current play
 		// mode.
-		if(!PrefsUtil.getBooleanPrefs("flag_pre_auto_rotate", true)){
+		if(!PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_AUTO_ROTATE, true)){
 			mActivity.setRequestedOrientation(mPlayMode);
 		}
 	}

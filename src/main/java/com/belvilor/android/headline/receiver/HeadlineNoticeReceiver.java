@@ -16,6 +16,7 @@ import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.components.NotificationHelp;
+import com.belvilor.android.headline.config.Constants;
 
 import java.util.Calendar;
 import java.util.List;
@@ -49,7 +50,7 @@ public class HeadlineNoticeReceiver extends BroadcastReceiver {
         }
         
 		Calendar calLastTime = Calendar.getInstance();
-		calLastTime.setTimeInMillis(PrefsUtil.getLongPrefs("flag_notice_time", 0));
+		calLastTime.setTimeInMillis(PrefsUtil.getLongPrefs(Constants.FLAG_NOTICE_TIME, 0));
 		
 		int lastTimehour = calLastTime.get(Calendar.HOUR_OF_DAY);
 		
@@ -63,7 +64,7 @@ public class HeadlineNoticeReceiver extends BroadcastReceiver {
 		}
 		
 		Calendar calFetchDataTime = Calendar.getInstance();
-		calFetchDataTime.setTimeInMillis(PrefsUtil.getLongPrefs("flag_fetch_data_time", 0));
+		calFetchDataTime.setTimeInMillis(PrefsUtil.getLongPrefs(Constants.FLAG_FETCH_DATA_TIME, 0));
 		
 		int fetchHour = calFetchDataTime.get(Calendar.HOUR_OF_DAY);
 		int fetchDay = calFetchDataTime.get(Calendar.DAY_OF_YEAR);
@@ -75,14 +76,14 @@ public class HeadlineNoticeReceiver extends BroadcastReceiver {
 			}else{
 				showNotification(context, null, context.getString(R.string.morning_tip));
 			}
-			PrefsUtil.saveLongPrefs("flag_notice_time", System.currentTimeMillis());
+			PrefsUtil.saveLongPrefs(Constants.FLAG_NOTICE_TIME, System.currentTimeMillis());
 		} else if (curretHour == 17) {
 			if(fetchDay == curretDay && fetchHour >= 16  && !CommonUtil.isEmpty(zeromVideos)){
 				showNotification(context, zeromVideos.get(0), null);
 			}else{
 				showNotification(context, null, context.getString(R.string.light_tip));
 			}
-			PrefsUtil.saveLongPrefs("flag_notice_time", System.currentTimeMillis());
+			PrefsUtil.saveLongPrefs(Constants.FLAG_NOTICE_TIME, System.currentTimeMillis());
 		}
 			
 	}

@@ -24,6 +24,7 @@ import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.components.VideosHelp;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.content.VideosContent;
 import com.belvilor.android.headline.model.HeadlineVideo;
 import com.belvilor.android.headline.model.LastTimeZeromVideo;
@@ -65,8 +66,8 @@ public class AutoDownloadQueueService extends Service {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", DeviceUtil.getMacAddress());
 		params.put("size", "10");
-		if (!TextUtils.isEmpty(PrefsUtil.getStringPrefs("flag_scanned_videos", ""))) {
-			params.put("scanned", PrefsUtil.getStringPrefs("flag_scanned_videos", ""));
+		if (!TextUtils.isEmpty(PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""))) {
+			params.put("scanned", PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""));
 		}
 		String ts = String.valueOf(System.currentTimeMillis());
 		params.put("ts", String.valueOf(ts));
@@ -79,8 +80,8 @@ public class AutoDownloadQueueService extends Service {
 						if (resultCode == 200 && !StringUtil.isNull(result)) {
 							final VideosContent content = JsonUtil.fromJson(result, VideosContent.class);
 							if (content != null && !CommonUtil.isEmpty(content.datas)) {
-								LogUtil.d("new nextUpdate = " + content.nextUpdate + ",old nextUpdate = " + PrefsUtil.getLongPrefs("flag_next_update_time", 0));
-								if (content.nextUpdate == PrefsUtil.getLongPrefs("flag_next_update_time", 0)) {
+								LogUtil.d("new nextUpdate = " + content.nextUpdate + ",old nextUpdate = " + PrefsUtil.getLongPrefs(Constants.FLAG_NEXT_UPDATE_TIME, 0));
+								if (content.nextUpdate == PrefsUtil.getLongPrefs(Constants.FLAG_NEXT_UPDATE_TIME, 0)) {
 									AutoDownloadQueueService.this.stopSelf();
 								} else {
 									new AsyncTask<Void, Void, Void>() {
@@ -104,10 +105,10 @@ public class AutoDownloadQueueService extends Service {
 											DownloadHelper.getInstance().download(ZeromVideoDao.getInstance().getDownloadableList());
 											LogUtil.d("save download queue...");
 											// 保存下一次更新时间,一些服务端字段
-											PrefsUtil.saveLongPrefs("flag_update_time", VideosContent.getUpdate(content.update));
-											PrefsUtil.saveLongPrefs("flag_next_update_time", content.nextUpdate);
-											PrefsUtil.saveStringPrefs("flag_next_update_tip", content.text);
-											PrefsUtil.saveLongPrefs("flag_fetch_data_time", System.currentTimeMillis());
+											PrefsUtil.saveLongPrefs(Constants.FLAG_UPDATE_TIME, VideosContent.getUpdate(content.update));
+											PrefsUtil.saveLongPrefs(Constants.FLAG_NEXT_UPDATE_TIME, content.nextUpdate);
+											PrefsUtil.saveStringPrefs(Constants.FLAG_NEXT_UPDATE_TIP, content.text);
+											PrefsUtil.saveLongPrefs(Constants.FLAG_FETCH_DATA_TIME, System.currentTimeMillis());
 											AutoDownloadQueueService.this.stopSelf();
 										}
 									}.execute();
@@ -141,7 +142,7 @@ public class AutoDownloadQueueService extends Service {
 		}
 
 		// 更新最后更新时间
-		PrefsUtil.saveLongPrefs("flag_last_update_time", PrefsUtil.getLongPrefs("flag_update_time", 0));
+		PrefsUtil.saveLongPrefs(Constants.FLAG_LAST_UPDATE_TIME, PrefsUtil.getLongPrefs(Constants.FLAG_UPDATE_TIME, 0));
 
 		// 保存新的上次零点推荐
 		if (zeromVideos != null) {

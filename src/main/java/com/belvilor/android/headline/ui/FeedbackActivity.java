@@ -28,6 +28,7 @@ import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.feedback.Feedback;
 import com.belvilor.android.headline.feedback.FeedbackDao;
 import com.belvilor.android.headline.ui.adapters.AbsListAdapter;
@@ -94,7 +95,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private void initPresetInfo() {
 		// Expected shape: {"appPreset":[{"id":"text"},...],"videoPreset":[...]}. An empty value or
 		// an empty array hides the list.
-		String presetInfoStr = PrefsUtil.getStringPrefs("flag_fetch_feedback_info", "");
+		String presetInfoStr = PrefsUtil.getStringPrefs(Constants.FLAG_FETCH_FEEDBACK_INFO, "");
 		if (StringUtil.isNull(presetInfoStr)) {
 			mPresetLlv.setVisibility(View.GONE);
 		} else {
@@ -152,7 +153,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				CommonUtil.showToast(this, R.string.contact_bad_format, 0);
 				pass = false;
 			} else {
-				PrefsUtil.saveStringPrefs("flag_feedback_contact", contact);
+				PrefsUtil.saveStringPrefs(Constants.FLAG_FEEDBACK_CONTACT, contact);
 			}
 		}
 		return pass;

@@ -15,6 +15,7 @@ import android.view.View;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.ui.fragments.BaseFragment;
 import com.belvilor.android.headline.ui.fragments.FeedbackCommonFragment;
 import com.belvilor.android.headline.ui.fragments.FeedbackMyPointFragment;
@@ -54,7 +55,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void analytics() {
-		mPollMsgId = getIntent().getIntExtra("poll_push_message", 0);
+		mPollMsgId = getIntent().getIntExtra(Constants.POLL_PUSH_MESSAGE, 0);
 		if (mPollMsgId > 0) {
 			Analytics.getInstance().event("pmc");
 		}
@@ -91,7 +92,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		mPageIndicator.setOnPageChangeListener(new TabPageChangeListener());
 		feedbackPollingReceiver = new FeedbackPollingReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action_fb_center_polling");
+		intentFilter.addAction(Constants.ACTION_FB_CENTER_POLLING);
 		registerReceiver(feedbackPollingReceiver, intentFilter);
 	}
 	
@@ -139,7 +140,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("action_fb_center_polling".equals(intent.getAction())) {
+			if (Constants.ACTION_FB_CENTER_POLLING.equals(intent.getAction())) {
 				String packageId = intent.getStringExtra("package");
 				if (!context.getPackageName().equals(packageId)) {
 					return;
@@ -170,7 +171,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		if (mPollMsgId > 0) {
 			if (TopApplication.getInstance().stackSize() == 1) {
 				Intent intent = new Intent(this, LaunchActivity.class);
-				intent.putExtra("extra_polling_msg", mPollMsgId);
+				intent.putExtra(Constants.EXTRA_POLLING_MSG, mPollMsgId);
 				startActivity(intent);
 			}
 		}

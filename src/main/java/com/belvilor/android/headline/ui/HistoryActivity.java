@@ -13,6 +13,7 @@ import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.headline.R;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.ui.adapters.HistoryVideoAdapter;
 
 import java.util.List;
@@ -95,14 +96,14 @@ public class HistoryActivity extends BaseOwnerActivity implements AdapterView.On
 			return;
 		}
 		
-		List<HisVideo> videos = HisVideoDao.getInstance().getAfterVideos(PrefsUtil.getLongPrefs("flag_latest_his_time", 0L));
+		List<HisVideo> videos = HisVideoDao.getInstance().getAfterVideos(PrefsUtil.getLongPrefs(Constants.FLAG_LATEST_HIS_TIME, 0L));
 		if(videos.size() == 0) {
 			mTopTip.setVisibility(View.GONE);
 		} else {
 			sb.append("新观看").append(videos.size()).append("个视频");
 			mTopTip.setText(sb.toString());
 			showTopTip();
-			PrefsUtil.saveLongPrefs("flag_latest_his_time", mAdapter.getList().get(0).updateTime);
+			PrefsUtil.saveLongPrefs(Constants.FLAG_LATEST_HIS_TIME, mAdapter.getList().get(0).updateTime);
 		}
 	}
 }

@@ -42,7 +42,9 @@ import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.UpdateUtil;
 import com.belvilor.android.headline.components.Keeper;
+import com.belvilor.android.headline.components.NotificationHelp;
 import com.belvilor.android.headline.components.VideosHelp;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.content.VideosContent;
 import com.belvilor.android.headline.model.HeadlineVideo;
 import com.belvilor.android.headline.model.LastTimeZeromVideo;
@@ -136,10 +138,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void initExtra() {
-		String extra = getIntent().getStringExtra("notification_extra");
+		String extra = getIntent().getStringExtra(NotificationHelp.NOTIFICATION_EXTRA);
 		if(!StringUtil.isNull(extra)){
 			mPollVideoWid = extra;
-			mPollVideoAction = getIntent().getStringExtra("notification_action_key");
+			mPollVideoAction = getIntent().getStringExtra(NotificationHelp.NOTIFICATION_ACTION_KEY);
 			Analytics.getInstance().event("lvc", "wid:"+extra);
 		}
 	}
@@ -167,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initData() {
-		mUpdateTip = PrefsUtil.getStringPrefs("flag_next_update_tip","");
+		mUpdateTip = PrefsUtil.getStringPrefs(Constants.FLAG_NEXT_UPDATE_TIP,"");
 		mTimeFooterTip.setText(mUpdateTip + " : )");
 		mTimeHeaderTip.setText(mUpdateTip + " : )");
 		
@@ -292,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		NotificationManager mn = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		mn.cancel(R.drawable.app_icon);
 		
-		if("ac_save".equals(mPollVideoAction)){
+		if(NotificationHelp.ACTION_SAVE.equals(mPollVideoAction)){
 			Video video = ZeromVideoDao.getInstance().getForEq(ZeromVideo.class, "wid", mPollVideoWid);
 			if(video == null){
 				video = KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", mPollVideoWid);
@@ -385,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int d = c.get(Calendar.DAY_OF_YEAR);
 		
 		Calendar t = Calendar.getInstance();
-		t.setTimeInMillis(PrefsUtil.getLongPrefs("flag_fetch_data_time", System.currentTimeMillis()));
+		t.setTimeInMillis(PrefsUtil.getLongPrefs(Constants.FLAG_FETCH_DATA_TIME, System.currentTimeMillis()));
 		int fd = t.get(Calendar.DAY_OF_YEAR);
 		int fh = t.get(Calendar.HOUR_OF_DAY);
 
@@ -422,14 +424,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if(!CommonUtil.isEmpty(ls)){
 				lastTimeVideos.addAll(ls);
 			}
-			mPreUpdateTime = PrefsUtil.getLongPrefs("flag_update_time", 0);
+			mPreUpdateTime = PrefsUtil.getLongPrefs(Constants.FLAG_UPDATE_TIME, 0);
 			
 		} else {
 			List<LastTimeZeromVideo> ls = LastTimeZeromVideoDao.getInstance().getAll(LastTimeZeromVideo.class);
 			if(!CommonUtil.isEmpty(ls)){
 				lastTimeVideos.addAll(ls);
 			}
-			mPreUpdateTime = PrefsUtil.getLongPrefs("flag_last_update_time", 0);
+			mPreUpdateTime = PrefsUtil.getLongPrefs(Constants.FLAG_LAST_UPDATE_TIME, 0);
 		}
 		return lastTimeVideos;
 	}
@@ -515,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void repeatScan(Video nextVideo){
 		if(nextVideo != null){
-			if(PrefsUtil.getStringPrefs("flag_last_scan_video", "").equals(nextVideo.wid)){
+			if(PrefsUtil.getStringPrefs(Constants.FLAG_LAST_SCAN_VIDEO, "").equals(nextVideo.wid)){
 				mBrowserListView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -525,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				mBrowserListView.setSelection(1);
 			}
-			PrefsUtil.saveStringPrefs("flag_last_scan_video", nextVideo.wid);
+			PrefsUtil.saveStringPrefs(Constants.FLAG_LAST_SCAN_VIDEO, nextVideo.wid);
 		}
 	}
 	
@@ -549,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			List<Object> nowTimeVideos = new ArrayList<Object>();
 			nowTimeVideos.addAll(getTodayAutoFetchData());
 			if(!CommonUtil.isEmpty(nowTimeVideos)){
-				mUpdateTime = PrefsUtil.getLongPrefs("flag_update_time", 0);
+				mUpdateTime = PrefsUtil.getLongPrefs(Constants.FLAG_UPDATE_TIME, 0);
 				nowTimeVideos.add(0, mCurrentVideoTag);
 			}else{
 				// If the network request is still running after 5000 ms, this message shows the
@@ -610,8 +612,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			params.put("sid", DeviceUtil.getMacAddress());
 			params.put("size", "10");
-			if (!TextUtils.isEmpty(PrefsUtil.getStringPrefs("flag_scanned_videos", ""))) {
-				params.put("scanned", PrefsUtil.getStringPrefs("flag_scanned_videos", ""));
+			if (!TextUtils.isEmpty(PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""))) {
+				params.put("scanned", PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""));
 			}
 			StringBuilder sb = new StringBuilder();
 			String ts = sb.append(System.currentTimeMillis() ).append("").toString();
@@ -692,10 +694,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			for(LdwEvent ldw : ldws){
 				ldw.isSend = 1;
 				LdwEventDao.getInstance().update(ldw);
-				sb.append(ldw.wid).append("#");
-				sb.append(ldw.ctag).append("#");
+				sb.append(ldw.wid).append(Constants.ANALY_CTAG_SPLIT);
+				sb.append(ldw.ctag).append(Constants.ANALY_CTAG_SPLIT);
 				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable,ldw.autoOffline));
-				sb.append("~");
+				sb.append(Constants.ANALY_WID_SPLIT);
 			}
 			Analytics.getInstance().event("ldw","wids:" + sb.toString(), "refer:"+lr.refer);
 		}

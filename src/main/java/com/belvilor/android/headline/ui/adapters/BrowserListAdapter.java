@@ -61,7 +61,7 @@ public class BrowserListAdapter extends VideoListAdapter<Object> {
 		if (mTagPosition <= 0) {
 			for (int j = 0; j < mList.size(); j++) {
 				if (mList.get(j) instanceof String
-						&& ((String) mList.get(j)).equals("pre_video_tag")) {
+						&& ((String) mList.get(j)).equals(MainActivity.mPreVideoTag)) {
 					return j;
 				}
 			}
@@ -114,7 +114,7 @@ public class BrowserListAdapter extends VideoListAdapter<Object> {
 		} else {
 			// Any non-Video item is cast to String. Any marker other than "cur_video_tag" shows
 			// the previous-version label.
-			if (((String) mList.get(position)).equals("cur_video_tag")) {
+			if (((String) mList.get(position)).equals(MainActivity.mCurrentVideoTag)) {
 				tagHolder.videoTag.setText(((MainActivity) mContext).getCurrentVersionStr());
 			} else {
 				tagHolder.videoTag.setText(((MainActivity) mContext).getPreVersionStr());

@@ -7,6 +7,7 @@ import com.belvilor.android.framework.store.dao.LdwEventDao;
 import com.belvilor.android.framework.store.model.LdwEvent;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
+import com.belvilor.android.headline.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,9 @@ public abstract class VideoListAdapter<T> extends AbsListAdapter<T> {
 			for (LdwEvent ldw : ldws) {
 				ldw.isSend = 1;
 				LdwEventDao.getInstance().update(ldw);
-				sb.append(ldw.wid).append("#");
-				sb.append(ldw.ctag).append("#");
-				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable, 0)).append("~");
+				sb.append(ldw.wid).append(Constants.ANALY_CTAG_SPLIT);
+				sb.append(ldw.ctag).append(Constants.ANALY_CTAG_SPLIT);
+				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable, 0)).append(Constants.ANALY_WID_SPLIT);
 			}
 			Analytics.getInstance().event("ldw", "wids:" + sb.toString(), "refer:" + refer);
 		}
