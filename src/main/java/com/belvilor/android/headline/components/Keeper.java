@@ -23,6 +23,7 @@ import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.NetworkUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 
 public class Keeper {
 
@@ -41,7 +42,7 @@ public class Keeper {
 			}
 			// This type:0 event is logged even when the dialog was shown, so a dialog choice logs
 			// a second event with type 1 or 2.
-			Analytics.getInstance().event("likv", "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:0");
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_KEEP_VIDEO, "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:0");
 		}
 		
 	}
@@ -54,7 +55,7 @@ public class Keeper {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				doKeepLinkVideo(mContext, adapter, video, refer, isClean);
-				Analytics.getInstance().event("likv", "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:1");
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_KEEP_VIDEO, "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:1");
 			}
 		});
 		builder.setPositiveButton("保存完整视频", new DialogInterface.OnClickListener() {
@@ -65,7 +66,7 @@ public class Keeper {
 				// the dialog closes.
 				video.predl = false;
 				doKeepLongVideo(mContext, adapter, video, refer, isClean);
-				Analytics.getInstance().event("likv", "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:2");
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_KEEP_VIDEO, "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:2");
 			}
 		});
 		builder.show();

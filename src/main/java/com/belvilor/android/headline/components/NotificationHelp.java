@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.ui.LaunchActivity;
 
@@ -88,10 +89,10 @@ public class NotificationHelp {
 					
 					// 点击通知栏播放视频
 					builder.addAction(R.drawable.ic_push_play, "立即观看", 
-							getPendingIntent(video, ACTION_PLAY, "pnov"));
+							getPendingIntent(video, ACTION_PLAY, AnalyticsInfo.PAGE_FLAG_NOTIFY_OFFLINE_VIDEO));
 					// 点击按钮保存视频
 					builder.addAction(R.drawable.ic_push_archive, "添加到保存", 
-							getPendingIntent(video, ACTION_SAVE, "pnov"));
+							getPendingIntent(video, ACTION_SAVE, AnalyticsInfo.PAGE_FLAG_NOTIFY_OFFLINE_VIDEO));
 				}
 			});
 			t.start();
@@ -105,7 +106,7 @@ public class NotificationHelp {
 		Notification notification = builder.build();
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
 		// 点击通知后启动界面
-		notification.contentIntent = getPendingIntent(video, ACTION_PLAY, "pnov");
+		notification.contentIntent = getPendingIntent(video, ACTION_PLAY, AnalyticsInfo.PAGE_FLAG_NOTIFY_OFFLINE_VIDEO);
 		return notification;
 	}
 	
@@ -139,7 +140,7 @@ public class NotificationHelp {
 			ex.printStackTrace();
 		}
 		// 点击通知后启动界面
-		notification.contentIntent = getPendingIntent(video, ACTION_PLAY, "pnlv");
+		notification.contentIntent = getPendingIntent(video, ACTION_PLAY, AnalyticsInfo.PAGE_FLAG_NOTIFY_LATEST_VIDEO);
 		
 		return notification;
 	}

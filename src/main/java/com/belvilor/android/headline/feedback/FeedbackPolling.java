@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.polling.IPolling;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.config.Constants;
@@ -62,6 +63,6 @@ public class FeedbackPolling implements IPolling, FetchFeedbackInfoTask.OnFetche
 		// replace older ones.
 		String versionSuffix = String.valueOf(System.currentTimeMillis());
 		mNotificationManager.notify(Integer.parseInt(versionSuffix.substring(5)), mNotification);
-		Analytics.getInstance().event("pma", "count:" + infoCount);
+		Analytics.getInstance().event(AnalyticsInfo.EVNET_POLLING_MSG_ACCEPT, "count:" + infoCount);
 	}
 }

@@ -9,6 +9,7 @@ import com.belvilor.android.framework.net.HttpRequester;
 import com.belvilor.android.framework.utils.DeviceUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.config.WaquAPI;
 
@@ -80,7 +81,7 @@ public class FeedbackTask {
 			HttpRequester mHttpRequester = new HttpRequester();
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("info", fb.info);
-			paramsMap.put("pageSource", "ppm");
+			paramsMap.put("pageSource", AnalyticsInfo.PAGE_FLAG_POLLING_MESSAGE);
 			// Optional fields are left out when null or empty. Video title and url are sent only
 			// together with a wid.
 			if(!StringUtil.isNull(fb.sessId)) {

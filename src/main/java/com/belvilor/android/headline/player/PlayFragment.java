@@ -54,6 +54,7 @@ import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.share.Sharer;
@@ -123,7 +124,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			switch (msg.what) {
 			case PLAY_BUFFER:
 				// Logged each time a link arrives, including the retry after the 6 s timeout.
-				Analytics.getInstance().event("psls", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, 
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_START_LOADING_STREAM, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, 
 						"seq:" + mCurVideo.sequenceId, "h:" + CommonUtil.getUrlHost(mCurVideo.url));
 				ArrayList<String> urls = msg.getData().getStringArrayList("online_url");
 				// A single URL is played directly. Two or more are played as segments under a
@@ -286,7 +287,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			playEnd();
 			cleanPlayStatus();
 			startPlay();
-			Analytics.getInstance().event("pn", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_NEXT, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 		}
 	}
 	
@@ -300,7 +301,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			playEnd();
 			cleanPlayStatus();
 			startPlay();
-			Analytics.getInstance().event("pp", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_PRE, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 		}
 	}
 
@@ -338,7 +339,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		// event is sent.
 		mPlayStartTime = mPlayStartTime == 0 ? 0 : System.currentTimeMillis() - mPlayStartTime - mPauseTime;
 		if(mPlayStartTime > 0)
-		Analytics.getInstance().event("st", "wid:" + mCurVideo.wid, "tid:" + mPlayer.getChannelWid(), 
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_STOP_PLAY, "wid:" + mCurVideo.wid, "tid:" + mPlayer.getChannelWid(), 
 				"sd:" + mPlayStartTime, "refer:" + mPlayer.getRefer(), "dd:" + (FileHelper.downloadVideo(mCurVideo.wid)?"1":"0"), "ctag:" + mCurVideo.ctag, 
 				"seq:" + mCurVideo.sequenceId);
 		handleHistory();
@@ -523,7 +524,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 					OfflineVideoDao.getInstance().save(oVideo);
 					mPlayer.stopPlayVideo(true);
 					CommonUtil.showToast(mActivity, "稍后为您离线", Toast.LENGTH_SHORT);
-					Analytics.getInstance().event("pmo", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);					
+					Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_MOBILE_OFFLIEN, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);					
 				} 
 			});
 			builder.show();
@@ -841,7 +842,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		Bitmap bmp = BitmapFactory.decodeFile(mImageFile.getPath());
 		WXAgent.sendMsgToWx(mCurVideo.title, bmp, mActivity.getString(R.string.weixi_app_about), Sharer.shareVideoUrl + mCurVideo.wid, friend);
 
-		Analytics.getInstance().event("sv", "wid:" + mCurVideo.wid, "refer:" + (mPlayMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "pplays" : "pplayb"), "target:"+(friend?1:0));
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_SHARE, "wid:" + mCurVideo.wid, "refer:" + (mPlayMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? AnalyticsInfo.PAGE_FLAG_PLAY_SMALL : AnalyticsInfo.PAGE_FLAG_PLAY_BIG), "target:"+(friend?1:0));
 
 	}
 
@@ -852,11 +853,11 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			enablePlayLong = true;
 			mSlowPosition = 300 * 1000;
 			startPlay();
-			Analytics.getInstance().event("paa", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ACTION_ALL, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
 		}else if(mCurVideo.loop){
 			enableLoop = ! enableLoop;
 			initTipLayer();
-			Analytics.getInstance().event("pal", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ACTION_LOOP, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
 		}
 	}
 	
@@ -868,7 +869,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			// restart resumes at the position saved above.
 			mPlayer.stopPlayVideo(false);
 			startPlay();
-			Analytics.getInstance().event("pas", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ACTION_SLOW, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
 		}
 	}
 	
@@ -963,7 +964,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			// The start stamp is set through the handler, so it is taken when the message is
 			// handled, not inside this callback.
 			mHandler.sendEmptyMessage(PLAY_START_TIME);
-			Analytics.getInstance().event("stp", "wid:" + mCurVideo.wid, "tid:" + mPlayer.getChannelWid(), 
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_START_PLAY, "wid:" + mCurVideo.wid, "tid:" + mPlayer.getChannelWid(), 
 					"refer:" + mPlayer.getRefer(), "dd:" + (FileHelper.downloadVideo(mCurVideo.wid)?"1":"0"), "h:" + CommonUtil.getUrlHost(mCurVideo.url), 
 					"ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 		}
@@ -1014,7 +1015,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			mVideoView.start();
 			showLoading(false);
 			mLoadRateView.setText("");
-			Analytics.getInstance().event("pli", "wid:" + mCurVideo.wid, 
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_LOADING_INFO, "wid:" + mCurVideo.wid, 
 					"ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId, 
 					"tm:" + (System.currentTimeMillis() - loadingTime), "h:" + CommonUtil.getUrlHost(mCurVideo.url));
 			break;
@@ -1031,7 +1032,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				startPlay();
-				Analytics.getInstance().event("per", "wid:" + mCurVideo.wid,
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ERROR_REPLAY, "wid:" + mCurVideo.wid,
 						"ru:" + mResolu.toString(), "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 			}
 		});
@@ -1040,7 +1041,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				mPlayer.stopPlayVideo(true);
-				Analytics.getInstance().event("pes", "wid:" + mCurVideo.wid,
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ERROR_STOP, "wid:" + mCurVideo.wid,
 						"ru:" + mResolu.toString(), "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 			}
 		});
@@ -1055,7 +1056,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 				DownloadHelper.getInstance().download(oVideo);
 				mPlayer.stopPlayVideo(true);
 				CommonUtil.showToast(mActivity, "稍后为您离线", Toast.LENGTH_SHORT);
-				Analytics.getInstance().event("peo", "wid:" + mCurVideo.wid,
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_ERROR_OFFLIEN, "wid:" + mCurVideo.wid,
 						"ru:" + mResolu.toString(), "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 			}
 		});
@@ -1091,7 +1092,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		}else{
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR,
 					R.string.video_play_error));
-			Analytics.getInstance().event("pvf", "wid:" + mCurVideo.wid,
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_VIDEO_FAILURE, "wid:" + mCurVideo.wid,
 					"what:" + what, "extra:" + extra, "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId);
 		}
 		// Returning true marks the error as handled by this listener.
@@ -1101,11 +1102,11 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	@Override
 	public void onPauseStartClick() {
 		if(mVideoView.isPlaying()){
-			Analytics.getInstance().event("pcs");
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_CLICK_START);
 		}else if(!isComplition()){
-			Analytics.getInstance().event("pcp");
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_CLICK_PAUSE);
 		}else{
-			Analytics.getInstance().event("rsp", "wid:" + mCurVideo.wid, "refer:" + mPlayer.getRefer(),
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_RE_START_PLAY, "wid:" + mCurVideo.wid, "refer:" + mPlayer.getRefer(),
 					"dd:" + (FileHelper.downloadVideo(mCurVideo.wid) ? "1" : "0"), "ctag:" + mCurVideo.ctag, 
 					"seq:" + mCurVideo.sequenceId);
 			startPlay();

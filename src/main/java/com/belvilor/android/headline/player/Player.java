@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.ui.extendviews.ExtendVideoView;
 import com.belvilor.android.headline.ui.extendviews.SlipVideoLayout;
@@ -131,7 +132,7 @@ public class Player {
 			mPlayListener.onStartPlay();
 		}
 		//播放统计事件
-		Analytics.getInstance().event("ldwc", "pos:" + pos, "wid:" + list.get(pos).wid,
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_DISPLAY_WIDS_CLICK, "pos:" + pos, "wid:" + list.get(pos).wid,
 				"refer:" + getRefer(), "ctag:" + list.get(pos).ctag);
 	}
 

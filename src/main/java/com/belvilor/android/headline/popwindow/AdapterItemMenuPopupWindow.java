@@ -16,6 +16,7 @@ import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.FileHelper;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.components.Keeper;
 import com.belvilor.android.headline.share.Sharer;
@@ -60,7 +61,7 @@ public class AdapterItemMenuPopupWindow extends ActionPopupWindow implements Vie
 		
 		// For refer "phis", hate is dropped from the reveal list but stays in the container,
 		// hidden. Keep stays in the reveal list but is detached from the container.
-		if(mRefer.equals("phis")){
+		if(mRefer.equals(AnalyticsInfo.PAGE_FLAG_HIS)){
 			mMenuItemViews.remove(mTvHate);
 			mMenuContainer.removeView(mTvKeep);
 		}
@@ -92,7 +93,7 @@ public class AdapterItemMenuPopupWindow extends ActionPopupWindow implements Vie
 		// Items are rebuilt before super.show() so the staggered reveal uses this video's list.
 		setMenuItem();
 		super.show();
-		Analytics.getInstance().event("limc", "wid:" + mVideo.wid, "refer:" + mRefer,
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_MORE_CLICK, "wid:" + mVideo.wid, "refer:" + mRefer,
 				"p:" + mAdapter.getList().indexOf(mVideo));
 	}
 
@@ -118,7 +119,7 @@ public class AdapterItemMenuPopupWindow extends ActionPopupWindow implements Vie
 		if(!TextUtils.isEmpty(delDir)){
 			FileHelper.deleteVideoForDir(mVideo.wid, delDir);
 		}
-		Analytics.getInstance().event("lid", "wid:" + mVideo.wid, "refer:" + mRefer,
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_DELTE, "wid:" + mVideo.wid, "refer:" + mRefer,
 				"p:" + position);
 	}
 }

@@ -9,6 +9,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.utils.FileHelper;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.share.Sharer;
 import com.belvilor.android.headline.ui.adapters.AbsListAdapter;
@@ -64,7 +65,7 @@ public class KeepItemMenuPopupWindow extends ActionPopupWindow implements View.O
 	public void show() {
 		setDeleteKeepFileText();
 		super.show();
-		Analytics.getInstance().event("limc", "wid:" + mVideo.wid, "refer:" + mRefer);
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_MORE_CLICK, "wid:" + mVideo.wid, "refer:" + mRefer);
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.share.sina.SinaAgent;
 import com.belvilor.android.headline.share.tencent.TencentAgent;
@@ -81,7 +82,7 @@ public class Sharer {
 			
 			// This is recorded for every connected call, including targets that matched no case
 			// and sent nothing.
-			Analytics.getInstance().event("sv", "wid:" + video.wid, "tid:" + tid, "refer:" + refer, "target:" + shareTo);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_SHARE, "wid:" + video.wid, "tid:" + tid, "refer:" + refer, "target:" + shareTo);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 
 public class AboutActivity extends BaseActivity {
@@ -36,6 +37,6 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	public String getRefer() {
-		return "pablut";
+		return AnalyticsInfo.PAGE_FLAG_ABOUT;
 	}
 }

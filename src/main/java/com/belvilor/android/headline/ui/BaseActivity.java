@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				if(v == mTitleBar.mImageMenu){
 					onPopupWindowAction(true);
 					mMenuPopupWindow.showPopMenu(mTitleBar);
-					Analytics.getInstance().event("tmc");
+					Analytics.getInstance().event(AnalyticsInfo.EVENT_TITLEBAR_MENU_CLICK);
 				}
 			}
 		}

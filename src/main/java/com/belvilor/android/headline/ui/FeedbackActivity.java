@@ -26,6 +26,7 @@ import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.config.Constants;
@@ -214,8 +215,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			HttpRequester requester = new HttpRequester();
 			requester.setParams(map);
 
-			Analytics.getInstance().event("fsc",
-					"refer:pfb",
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_FEEDBACK_SEND_CLICK,
+					"refer:" + AnalyticsInfo.PAGE_FLAG_FEEDBACK,
 					"wid:" + (mFbVideo == null ? "" : mFbVideo.wid));
 			ServiceManager.getNetworkService().post("http://feedback.videosite.example/send.json", new RequestListener() {
 				@Override
@@ -259,7 +260,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	 @Override
 	public String getRefer() {
-		 return "pfb";
+		 return AnalyticsInfo.PAGE_FLAG_FEEDBACK;
 	}
 	 
 	 /**

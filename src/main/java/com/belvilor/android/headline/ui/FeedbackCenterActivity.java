@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belvilor.android.framework.analytics.Analytics;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.config.Constants;
@@ -57,7 +58,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	private void analytics() {
 		mPollMsgId = getIntent().getIntExtra(Constants.POLL_PUSH_MESSAGE, 0);
 		if (mPollMsgId > 0) {
-			Analytics.getInstance().event("pmc");
+			Analytics.getInstance().event(AnalyticsInfo.EVNET_POLLING_MSG_CLICK);
 		}
 	}
 
@@ -132,7 +133,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onPageSelected(int index) {
-			Analytics.getInstance().event("fts", "from:" + (index == 0 ? 1 : 0), "to:" + index);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_FEEDBACK_TAB_SWITCH, "from:" + (index == 0 ? 1 : 0), "to:" + index);
 		}
 	}
 
@@ -153,7 +154,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v == mFeedbackTopView) {
-			FeedbackActivity.invoke(this, "pfbc");
+			FeedbackActivity.invoke(this, AnalyticsInfo.PAGE_FLAG_FEEDBACK_CENTER);
 		}
 	}
 
@@ -188,6 +189,6 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public String getRefer() {
-		return mViewPager.getCurrentItem() == 0 ? "pfpoint" : "pfcommon";
+		return mViewPager.getCurrentItem() == 0 ? AnalyticsInfo.PAGE_FLAG_FEEDBACK_POINT : AnalyticsInfo.PAGE_FLAG_FEEDBACK_COMMON;
 	}
 }

@@ -23,6 +23,7 @@ import com.belvilor.android.framework.utils.DeviceUtil;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
 import com.belvilor.android.headline.config.ParamBuilder;
@@ -154,7 +155,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("info", info);
-			params.put("pageSource", "pfbs");
+			params.put("pageSource", AnalyticsInfo.PAGE_FLAG_FEEDBACK_SESSION);
 			if (mMessageSession != null) {
 				params.put("sessId", mMessageSession.sessId);
 				params.put("messageId", String.valueOf(mMessageSession.messageId));
@@ -170,7 +171,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			HttpRequester requester = new HttpRequester();
 			requester.setParams(params);
 			
-			Analytics.getInstance().event("fsc", "refer:pfbs", "type:" + mMessageSession.type);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_FEEDBACK_SEND_CLICK, "refer:" + AnalyticsInfo.PAGE_FLAG_FEEDBACK_SESSION, "type:" + mMessageSession.type);
 			
 			ServiceManager.getNetworkService().post("http://feedback.example/send.json", new RequestListener() {
 				
@@ -233,6 +234,6 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public String getRefer() {
-		return "pfbs";
+		return AnalyticsInfo.PAGE_FLAG_FEEDBACK_SESSION;
 	}
 }

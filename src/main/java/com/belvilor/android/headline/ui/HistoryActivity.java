@@ -12,6 +12,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.ui.adapters.HistoryVideoAdapter;
@@ -58,13 +59,13 @@ public class HistoryActivity extends BaseOwnerActivity implements AdapterView.On
 		mSearchEt.setHint(Html.fromHtml(sb.toString()));
 		
 		if (!TextUtils.isEmpty(keyword))
-			Analytics.getInstance().event("ffht", "key:" + keyword);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_FILTER_FAV_HIS_TRANSPORT, "key:" + keyword);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		this.mPlayer.playVideos(mAdapter.getList(), position - mListView.getHeaderViewsCount(),
-				"phis",
+				AnalyticsInfo.PAGE_FLAG_HIS,
 				"");
 	}
 
@@ -78,7 +79,7 @@ public class HistoryActivity extends BaseOwnerActivity implements AdapterView.On
 	}
 
 	public String getRefer() {
-		return "phis";
+		return AnalyticsInfo.PAGE_FLAG_HIS;
 	}
 
 	@Override

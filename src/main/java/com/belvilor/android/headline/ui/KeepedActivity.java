@@ -13,6 +13,7 @@ import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.ui.adapters.KeepedVideoAdapter;
 import com.belvilor.android.headline.ui.adapters.LocalVideoAdapter;
@@ -98,7 +99,7 @@ public class KeepedActivity extends BaseOwnerActivity implements AdapterView.OnI
 	}
 
 	public String getRefer() {
-		return "pkeeped";
+		return AnalyticsInfo.PAGE_FLAG_KEEPED;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.UpdateUtil;
 import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.config.Settings;
@@ -29,6 +30,6 @@ public class LaunchActivity extends BaseActivity {
 
 	@Override
 	public String getRefer() {
-		return "plaunch";
+		return AnalyticsInfo.PAGE_FLAG_LAUNCH;
 	}
 }

@@ -39,6 +39,7 @@ import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.UpdateUtil;
 import com.belvilor.android.headline.components.Keeper;
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if(!StringUtil.isNull(extra)){
 			mPollVideoWid = extra;
 			mPollVideoAction = getIntent().getStringExtra(NotificationHelp.NOTIFICATION_ACTION_KEY);
-			Analytics.getInstance().event("lvc", "wid:"+extra);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_LATEST_VIDEO_CLICK, "wid:"+extra);
 		}
 	}
 	
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			
 			if(video != null){
 				video.predl = false;
-				Keeper.keep(mContext, null, video, "ppv", true);
+				Keeper.keep(mContext, null, video, AnalyticsInfo.PAGE_FLAG_POLLING_VIDEO, true);
 			}
 		}else{
 			mPollPlayWaiting = true;
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mShow = SHOW_ALL;
 				mTitleBar.mOther.setText("本地");
 			}
-			Analytics.getInstance().event("ol", "show:" + mShow);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_OTHER_CLICK, "show:" + mShow);
 		}
 
 	}
@@ -370,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public String getRefer() {
-		return "phome";
+		return AnalyticsInfo.PAGE_FLAG_HOME;
 	}
 	
 	
@@ -533,8 +534,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-		Analytics.getInstance().event("et");
-		Analytics.getInstance().event("zsc", "s:" + ZeromVideoDao.getInstance().getDownloadedList().size(), "c:" + FileHelper.getDirSize(new File(FileHelper.getOfflineDir())));
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_EXIT);
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_ZEROM_SIZE_COUNT, "s:" + ZeromVideoDao.getInstance().getDownloadedList().size(), "c:" + FileHelper.getDirSize(new File(FileHelper.getOfflineDir())));
 		super.onDestroy();
 		analyticsScanedWids();
 	}
@@ -699,7 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable,ldw.autoOffline));
 				sb.append(Constants.ANALY_WID_SPLIT);
 			}
-			Analytics.getInstance().event("ldw","wids:" + sb.toString(), "refer:"+lr.refer);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_DISPLAY_WIDS,"wids:" + sb.toString(), "refer:"+lr.refer);
 		}
 	}
 }

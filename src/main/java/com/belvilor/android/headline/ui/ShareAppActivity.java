@@ -24,6 +24,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.AppInfo;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.share.sina.SinaAgent;
 import com.belvilor.android.headline.share.tencent.TencentAgent;
@@ -150,12 +151,12 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
 				bluetoothInvite();
 				// "bsc" is recorded only when a Bluetooth adapter exists, whether or not the send
 				// screen actually opens.
-				Analytics.getInstance().event("bsc");
+				Analytics.getInstance().event(AnalyticsInfo.EVENT_BLUTOOTH_SHARE_CLICK);
 			}else{
 				CommonUtil.showToast(this, "不支持蓝牙", 0);
 			}
 		}
-		Analytics.getInstance().event("sva",
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_SHARE_APP,
 				"target:" + shareType, "refer:" + getRefer());
 	}
 
@@ -260,6 +261,6 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public String getRefer() {
     	// Reported as "refer" in the share event.
-    	return "psaaa";
+    	return AnalyticsInfo.PAGE_FLAG_SHARE_APP;
     }
 }

@@ -10,6 +10,7 @@ import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.ImageUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.components.Keeper;
 import com.belvilor.android.headline.popwindow.AdapterItemMenuPopupWindow;
@@ -65,7 +66,7 @@ public class HistoryVideoAdapter extends LocalVideoAdapter<HisVideo> {
 		holder.videoAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mActionPopupWindow.setRefer("phis");
+				mActionPopupWindow.setRefer(AnalyticsInfo.PAGE_FLAG_HIS);
 				mActionPopupWindow.setVideo(video);
 				mActionPopupWindow.show();
 			}

@@ -11,6 +11,7 @@ import com.belvilor.android.framework.store.dao.LdwEventDao;
 import com.belvilor.android.framework.store.model.LdwEvent;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.ui.extendviews.ProgressCircle;
@@ -56,7 +57,7 @@ public abstract class LocalVideoAdapter<T> extends AbsListAdapter<T> {
 				sb.append(ldw.ctag).append(Constants.ANALY_CTAG_SPLIT);
 				sb.append(CommonUtil.generalVideoAttr(ldw.position, ldw.offlineable, ldw.keepable, 0)).append(Constants.ANALY_WID_SPLIT);
 			}
-			Analytics.getInstance().event("ldw", "wids:" + sb.toString(), "refer:" + refer);
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_DISPLAY_WIDS, "wids:" + sb.toString(), "refer:" + refer);
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.ImageUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.model.HeadlineVideo;
 import com.belvilor.android.headline.ui.MainActivity;
@@ -144,6 +145,6 @@ public class MagnifierListAdapter extends VideoListAdapter<Object> {
 	 * Sends "sva" with target 1 for the friend share and 0 otherwise, always with refer pltop.
 	 */
 	private void analyticsShareWx(boolean shareToFriend) {
-		Analytics.getInstance().event("sva", "target:" + (shareToFriend ? 1 : 0), "refer:pltop");
+		Analytics.getInstance().event(AnalyticsInfo.EVENT_SHARE_APP, "target:" + (shareToFriend ? 1 : 0), "refer:" + AnalyticsInfo.PAGE_FLAG_LIST_TOP);
 	}
 }

@@ -15,6 +15,7 @@ import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.components.Keeper;
 import com.belvilor.android.headline.player.Player;
@@ -174,11 +175,11 @@ public class VideoCtrView extends LinearLayout implements
 	public void onClick(View v) {
 		if (v == mPlayerClose) {
 			stopPlay();
-			Analytics.getInstance().event("pc");
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_PLAY_CLOSE);
 		} else if (v == mVideoShare) {
-			Sharer.share((BaseActivity) getContext(), mCurrentVideo, "pltop", "");
+			Sharer.share((BaseActivity) getContext(), mCurrentVideo, AnalyticsInfo.PAGE_FLAG_LIST_TOP, "");
 		} else if (v == mVideoSave) {
-			Keeper.keep(getContext(), mMainActivity.mBrowserAdapter, mCurrentVideo, "pltop", true);
+			Keeper.keep(getContext(), mMainActivity.mBrowserAdapter, mCurrentVideo, AnalyticsInfo.PAGE_FLAG_LIST_TOP, true);
 			// The icon is set at once, without reading the keep record back.
 			mVideoSave.setImageResource(R.drawable.ic_archived_white);
 		} else if(v.getId() == R.id.title_left_back){

@@ -18,6 +18,7 @@ import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
+import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.components.Keeper;
 import com.belvilor.android.headline.share.Sharer;
@@ -101,10 +102,10 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v == mShareIv) {
-			Sharer.share(mActivity, mCurVideo, isVideoDesc ? "pplays" : "pplayb", "");
+			Sharer.share(mActivity, mCurVideo, isVideoDesc ? AnalyticsInfo.PAGE_FLAG_PLAY_SMALL : AnalyticsInfo.PAGE_FLAG_PLAY_BIG, "");
 		} else if (v == mFeedbackIv) {
 			FeedbackCenterActivity.invoke(mActivity);
-			Analytics.getInstance().event("fec", "wid:" + mCurVideo.wid, "refer:" + (isVideoDesc ? "pplays" : "pplayb"));
+			Analytics.getInstance().event(AnalyticsInfo.EVENT_FEEDBACK_ENTRY_CLICK, "wid:" + mCurVideo.wid, "refer:" + (isVideoDesc ? AnalyticsInfo.PAGE_FLAG_PLAY_SMALL : AnalyticsInfo.PAGE_FLAG_PLAY_BIG));
 		} else if (v == mKeepIv) {
 			// 保存视频
 			KeepVideo kv = KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", mCurVideo.wid);
@@ -113,7 +114,7 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
 			if (kv == null) {
 				OfflineVideo ofv = OfflineVideoDao.getInstance().getForEq(OfflineVideo.class, "wid", mCurVideo.wid);
 				// 保存普通视频
-				Keeper.keep(mActivity, null, ofv == null ? mCurVideo : ofv, "pplayb", true);
+				Keeper.keep(mActivity, null, ofv == null ? mCurVideo : ofv, AnalyticsInfo.PAGE_FLAG_PLAY_BIG, true);
 			} else {
 				CommonUtil.showToast(getContext(), "已保存", Toast.LENGTH_SHORT);
 			}
