@@ -2,7 +2,9 @@ package com.belvilor.android.headline.config;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.StrictMode;
+import android.util.DisplayMetrics;
 
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.download.DownloadHelper;
@@ -60,7 +62,7 @@ public class Settings {
 		if(StringUtil.isNull(resolu)) {
 			// Screens of 320 dpi or more get SUPER, all others NORMAL. This runs only while no
 			// value is stored, so an existing choice is kept.
-			if(ScreenUtil.DENSITY_DPI >= 320) {
+			if(ScreenUtil.DENSITY_DPI >= DisplayMetrics.DENSITY_XHIGH) {
 				PrefsUtil.saveStringPrefs("flag_download_resolu", DownloadUrlParser.Resolu.SUPER.toString());
 			}else {
 				PrefsUtil.saveStringPrefs("flag_download_resolu", DownloadUrlParser.Resolu.NORMAL.toString());
@@ -71,8 +73,8 @@ public class Settings {
 	/**
 	 * penaltyDeath ends the process at the first leaked SQLite or closable object found.
 	 */
-	@TargetApi(11) private static void initStrictMode() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB) private static void initStrictMode() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 					.detectLeakedSqlLiteObjects()
 					.detectLeakedClosableObjects()

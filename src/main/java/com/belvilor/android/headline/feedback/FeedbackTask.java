@@ -70,10 +70,9 @@ public class FeedbackTask {
 
 		@Override
 		protected void onPostExecute(Boolean bool) {
-			// Posts message 10001 to the app handler after 60000 ms.
 			if(bool) {
 				// 一分钟后通知刷新反馈中心
-				TopApplication.getInstance().mHandler.sendEmptyMessageDelayed(10001, 1000 * 60);
+				TopApplication.getInstance().mHandler.sendEmptyMessageDelayed(TopApplication.WHAT_FEEDBACK_POLLING, 1000 * 60);
 			}
 		}
 

@@ -497,9 +497,8 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	
 	private void startDownloadPlay() {
 		if (!NetworkUtil.isConnected(mActivity)) {
-			// 100 is PLAY_ERROR, shown with a network error message.
 			mHandler.sendMessage(mHandler.obtainMessage(
-					100, R.string.net_error));
+					PLAY_ERROR, R.string.net_error));
 			return;
 		}
 		if(NetworkUtil.getNetType() != ConnectivityManager.TYPE_WIFI){

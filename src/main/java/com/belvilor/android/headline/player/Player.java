@@ -1,5 +1,6 @@
 package com.belvilor.android.headline.player;
 
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -158,11 +159,11 @@ public class Player {
 			if(mSlipVideoLayout.getVisibility() == View.GONE){
 				//播放器未显示,交由外部处理
 				finish = true;
-			}else if(mPlayFragment.getPlayMode() == 1){
+			}else if(mPlayFragment.getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				stopPlayVideo(end);
 				hiddenPlayer();
 			}else{
-				mPlayFragment.switchPlayMode(1, false);
+				mPlayFragment.switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			}
 		}
 		return finish;

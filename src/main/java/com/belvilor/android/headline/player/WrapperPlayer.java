@@ -1,9 +1,11 @@
 package com.belvilor.android.headline.player;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
@@ -22,7 +24,7 @@ public class WrapperPlayer implements Player.OnPlayListener{
 
 	private Activity mContext;
 
-	private int mPlayMode = 1;
+	private int mPlayMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 	private SlipVideoLayout mSlipLayout;
 
@@ -122,10 +124,9 @@ public class WrapperPlayer implements Player.OnPlayListener{
 	 * 列表滑动时最小化播放窗口
 	 */
 	public void scrollChange(int scrollState){
-		// Only a full-size, non-hidden window is minimized, and only for a scroll state other than
-		// 0.
+		// Only a full-size, non-hidden window is minimized, and only while the list is not idle.
 		if(!mSlipLayout.isSmallStatus() && mSlipLayout.getVisibility() != View.GONE){
-			if(scrollState != 0){
+			if(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 				minimize();
 			}
 		}

@@ -100,7 +100,7 @@ public class HeadlineNoticeReceiver extends BroadcastReceiver {
 		if (video == null) {
 			notification = NotificationHelp.getOriginalNotification(context, noticeContent);
 		}else{
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = NotificationHelp.getBigViewNotification(context, video);
 			} else {
 				notification = NotificationHelp.getCustomNotification(context, video);

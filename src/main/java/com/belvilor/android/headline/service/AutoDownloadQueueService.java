@@ -2,6 +2,7 @@ package com.belvilor.android.headline.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public class AutoDownloadQueueService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (NetworkUtil.getNetType() == 1) {
+		if (NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI) {
 			startDownloadQueue();
 		} else {
 			stopSelf();

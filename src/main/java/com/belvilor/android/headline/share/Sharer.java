@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.analytics.Analytics;
@@ -51,7 +52,7 @@ public class Sharer {
 	public static void shareVideoBy(int shareTo, Activity context, Video video, String tid, String refer){
 		// When offline, only a toast is shown. Nothing is sent and no analytics event is recorded.
 		if(!NetworkUtil.isConnected(context)){
-			CommonUtil.showToast(context, R.string.net_error, 0);
+			CommonUtil.showToast(context, R.string.net_error, Toast.LENGTH_SHORT);
 		}else{
 			switch (shareTo) {
 			case SHARE_TYPE_WX:

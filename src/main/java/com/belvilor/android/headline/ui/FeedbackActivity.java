@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.Config;
@@ -54,13 +55,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private List<String> mChoosePreInfoIds;
 	
 	/**
-	 * Started for result with request code 102. The video variant below uses startActivity, so its
-	 * RESULT_OK reaches no caller.
+	 * Started for result with REQUEST_FLAG_FEEDBACK_CENTER. The video variant below uses
+	 * startActivity, so its RESULT_OK reaches no caller.
 	 */
 	public static void invoke(Activity context, String refer) {
 		Intent intent = new Intent(context, FeedbackActivity.class);
 		intent.putExtra("refer", refer);
-		context.startActivityForResult(intent, 102);
+		context.startActivityForResult(intent, Constants.REQUEST_FLAG_FEEDBACK_CENTER);
 	}
 	
 	public static void invoke(Activity context, Video video, String refer) {
@@ -145,13 +146,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// 检验格式
 			if (contact.length() > 25) {
 				mContactEt.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-				CommonUtil.showToast(this, "联系方式过长", 0);
+				CommonUtil.showToast(this, "联系方式过长", Toast.LENGTH_SHORT);
 				pass = false;
 			} else if (!CommonUtil.isMobilePhone(contact)
 					&& !CommonUtil.isTel(contact)
 					&& !CommonUtil.isQQ(contact)) {
 				mContactEt.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-				CommonUtil.showToast(this, R.string.contact_bad_format, 0);
+				CommonUtil.showToast(this, R.string.contact_bad_format, Toast.LENGTH_SHORT);
 				pass = false;
 			} else {
 				PrefsUtil.saveStringPrefs(Constants.FLAG_FEEDBACK_CONTACT, contact);
@@ -168,7 +169,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		if (!StringUtil.isNull(info)) {
 			if (info.length() > 500) {
 				mContextEt.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-				CommonUtil.showToast(this, "内容过长", 0);
+				CommonUtil.showToast(this, "内容过长", Toast.LENGTH_SHORT);
 				pass = false;
 			}
 		}
@@ -190,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				|| !StringUtil.isNull(info)
 				|| !CommonUtil.isEmpty(mChoosePreInfoIds)) {
 			isSending = true;
-			CommonUtil.showToast(this, "发送中...", 0);
+			CommonUtil.showToast(this, "发送中...", Toast.LENGTH_SHORT);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("info", info);
 			map.put("contact", contact);
@@ -227,7 +228,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					// no space after the colon.
 					if (status == 200 && response.contains("\"success\":0")) {
 						TopApplication.getInstance().mHandler.sendEmptyMessageDelayed(
-								10001, 60000);
+								TopApplication.WHAT_FEEDBACK_POLLING, 60000);
 						setResult(RESULT_OK);
 					} else {
 						// On any failure the feedback is saved locally with the text, contact,
@@ -247,7 +248,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					}
 					// Success or not, the user is thanked, the keyboard is hidden and the screen
 					// closes.
-					CommonUtil.showToast(FeedbackActivity.this, "谢谢你的反馈", 0);
+					CommonUtil.showToast(FeedbackActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null) {
 						imm.hideSoftInputFromWindow(mContextEt.getWindowToken(), 0);

@@ -162,7 +162,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.REQUEST_FLAG_FEEDBACK_CENTER && resultCode == Activity.RESULT_OK) {
 			((FeedbackMyPointFragment) mFragments[0]).syncSessionList();
 		}
 	}

@@ -26,6 +26,7 @@ import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
 import com.belvilor.android.headline.TopApplication;
+import com.belvilor.android.headline.config.Constants;
 import com.belvilor.android.headline.config.ParamBuilder;
 import com.belvilor.android.headline.config.WaquAPI;
 import com.belvilor.android.headline.content.FbMessageContent;
@@ -64,7 +65,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 	public static void invoke(Activity context, FbMessageSession fbMessageSession) {
 		Intent intent = new Intent(context, FeedbackSessionActivity.class);
 		intent.putExtra("msgSession", fbMessageSession);
-		context.startActivityForResult(intent, 102);
+		context.startActivityForResult(intent, Constants.REQUEST_FLAG_FEEDBACK_CENTER);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 					isSending = false;
 					if (code == 200 && t.contains("\"success\":0")) {
 						// poll for replies one minute later
-						TopApplication.getInstance().mHandler.sendEmptyMessageDelayed(10001, 1 * 60 * 1000);
+						TopApplication.getInstance().mHandler.sendEmptyMessageDelayed(TopApplication.WHAT_FEEDBACK_POLLING, 1 * 60 * 1000);
 					} else {
 						Feedback feedback = new Feedback();
 						feedback.info = info;

@@ -26,6 +26,7 @@ import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.headline.AnalyticsInfo;
 import com.belvilor.android.headline.R;
+import com.belvilor.android.headline.share.Sharer;
 import com.belvilor.android.headline.share.sina.SinaAgent;
 import com.belvilor.android.headline.share.tencent.TencentAgent;
 import com.belvilor.android.headline.ui.adapters.AbsListAdapter;
@@ -115,45 +116,44 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-		// Target codes sent with the "sva" event: 0 WeChat friend, 1 WeChat moments, 2 QQ, 3
-		// Weibo, 4 QZone, 7 Bluetooth. An unmatched key leaves -1. The event fires on every click,
-		// even when Bluetooth is unsupported.
+		// The target sent with the "sva" event is the entry's Sharer.SHARE_TYPE_ code. An unmatched
+		// key leaves -1. The event fires on every click, even when Bluetooth is unsupported.
 		int shareType = -1;
 		AppInfo appInfo = mShares.get(index);
 		if(appInfo.packageName.equals(ACTION_WEIXIN)){
-			shareType = 0;
+			shareType = Sharer.SHARE_TYPE_WX;
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 			WXAgent.sendMsgToWx(getString(R.string.app_name),bmp , getString(R.string.weixi_app_about), SHARE_APP_URL, false);
 		}else if(appInfo.packageName.equals(ACTION_WEIXIN_FRIEND)){
-			shareType = 1;
+			shareType = Sharer.SHARE_TYPE_WX_FRIEND;
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 			// The final true selects moments. Title and description are swapped compared with the
 			// friend share.
 			WXAgent.sendMsgToWx(getString(R.string.weixi_app_about), bmp , getString(R.string.app_name), SHARE_APP_URL, true);
 		}else if(appInfo.packageName.equals(ACTION_SINA_WEIBO)){
-			shareType = 3;
+			shareType = Sharer.SHARE_TYPE_SINA_WEIBO;
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_splash);
 			SinaAgent.getInstance().sendMsgToSinaWeibo(this,
 					getString(R.string.weixi_app_about) + SHARE_APP_URL, bmp);
 		}else if(appInfo.packageName.equals(ACTION_QQ)){
-			shareType = 2;
+			shareType = Sharer.SHARE_TYPE_QQ;
 			// The image URL fills %s with Config.CLIENT_TAG. For example, tag "abc" gives
 			// .../screen-apk/abc/1.jpg.
 			TencentAgent.getInstance().sendMsgToQQ(this, getString(R.string.app_name), getString(R.string.weixi_app_about),
 					String.format(IMAGE_URL, Config.CLIENT_TAG), SHARE_APP_URL);
 		}else if(appInfo.packageName.equals(ACTION_QQ_ZONE)){
-			shareType = 4;
+			shareType = Sharer.SHARE_TYPE_QZONE;
 			TencentAgent.getInstance().sendMsgToQZone(this, getString(R.string.app_name), getString(R.string.weixi_app_about),
 					String.format(IMAGE_URL, Config.CLIENT_TAG), SHARE_APP_URL);
 		}else if(appInfo.packageName.equals(ACTION_BLUTOOTH)){
-			shareType = 7;
+			shareType = Sharer.SHARE_TYPE_BLUTOOTH;
 			if(checkBlutoothStatus()){
 				bluetoothInvite();
 				// "bsc" is recorded only when a Bluetooth adapter exists, whether or not the send
 				// screen actually opens.
 				Analytics.getInstance().event(AnalyticsInfo.EVENT_BLUTOOTH_SHARE_CLICK);
 			}else{
-				CommonUtil.showToast(this, "不支持蓝牙", 0);
+				CommonUtil.showToast(this, "不支持蓝牙", Toast.LENGTH_SHORT);
 			}
 		}
 		Analytics.getInstance().event(AnalyticsInfo.EVENT_SHARE_APP,
@@ -210,8 +210,8 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
 	
     /**
      * Sends the installed APK (sourceDir) through ACTION_SEND to the first resolving activity
-     * whose package name contains "bluetooth". 65536 is PackageManager.MATCH_DEFAULT_ONLY. If
-     * nothing matches, nothing happens. Any exception is printed and swallowed.
+     * whose package name contains "bluetooth". If nothing matches, nothing happens. Any exception
+     * is printed and swallowed.
      */
     private void bluetoothInvite()
     {
@@ -220,12 +220,12 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
             PackageManager mPackageManager = getPackageManager();
             String stringAPPFullPath = mPackageManager.getPackageInfo(getPackageName(), 0).applicationInfo.sourceDir;
             Intent localIntent = new Intent();
-            localIntent.setAction("android.intent.action.SEND");
+            localIntent.setAction(Intent.ACTION_SEND);
             localIntent.setType("*/*");
-            localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(stringAPPFullPath)));
+            localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(stringAPPFullPath)));
             ApplicationInfo mApplicationInfo = null;
             ResolveInfo resolveInfo = null;
-            Iterator<ResolveInfo> localIterator = mPackageManager.queryIntentActivities(localIntent, 65536).iterator();
+            Iterator<ResolveInfo> localIterator = mPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
             while (localIterator.hasNext())
             {
                 resolveInfo = localIterator.next();

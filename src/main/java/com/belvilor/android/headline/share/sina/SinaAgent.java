@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -210,7 +211,7 @@ public class SinaAgent {
 				PrefsUtil.saveLongPrefs(SAVE_EXPIRE, System.currentTimeMillis()+Long.parseLong(bundle.getString("expires_in"))*1000L);
 				send();
 			} else {
-				CommonUtil.showToast(TopApplication.getInstance(), "授权失败", 0);
+				CommonUtil.showToast(TopApplication.getInstance(), "授权失败", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -225,7 +226,7 @@ public class SinaAgent {
 			// Success is recognised only by a response that begins with the created_at field. Any
 			// other response is silent.
 			if (res.startsWith("{\"created_at\"")) {
-				CommonUtil.showToast(TopApplication.getInstance(), "分享成功", 0);
+				CommonUtil.showToast(TopApplication.getInstance(), "分享成功", Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -24,8 +24,8 @@ import io.vov.vitamio.utils.StringUtils;
 
 /**
  * The list mixes Video items with String markers ("cur_video_tag", "pre_video_tag"). Videos get
- * view type 0 and every other item gets type 2. Context must be a MainActivity because it is cast
- * to one throughout.
+ * view type TYPE_CUSTOM_VIEW and every other item gets TYPE_TAG_VIEW. Context must be a
+ * MainActivity because it is cast to one throughout.
  */
 public class BrowserListAdapter extends VideoListAdapter<Object> {
 
@@ -73,16 +73,16 @@ public class BrowserListAdapter extends VideoListAdapter<Object> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return (mList.get(position) instanceof Video) ? 0 : 2;
+		return (mList.get(position) instanceof Video) ? TYPE_CUSTOM_VIEW : TYPE_TAG_VIEW;
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder holder = null;
 		TagHolder tagHolder = null;
-		int type = getItemViewType(position);// 0:video  2-tagView
+		int type = getItemViewType(position);
 		if (view == null) {
-			if (type ==0) {
+			if (type == TYPE_CUSTOM_VIEW) {
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.list_item_browser, null);
 				holder.videoImg = (ImageView) view.findViewById(R.id.video_list_thumbnail);
@@ -103,13 +103,13 @@ public class BrowserListAdapter extends VideoListAdapter<Object> {
 				view.setTag(tagHolder);
 			}
 		} else {
-			if (type == 0) {
+			if (type == TYPE_CUSTOM_VIEW) {
 				holder = (ViewHolder) view.getTag();
 			} else {
 				tagHolder = (TagHolder) view.getTag();
 			}
 		}
-		if (type == 0) {
+		if (type == TYPE_CUSTOM_VIEW) {
 			setViewInfo(position, view, viewGroup, holder);
 		} else {
 			// Any non-Video item is cast to String. Any marker other than "cur_video_tag" shows

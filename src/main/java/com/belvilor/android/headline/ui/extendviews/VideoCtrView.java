@@ -150,14 +150,14 @@ public class VideoCtrView extends LinearLayout implements
 	}
 
 	/**
-	 * In play mode 0 this only switches to mode 1 and returns true, leaving playback running.
+	 * In landscape this only switches to portrait and returns true, leaving playback running.
 	 * Otherwise it returns whether the play area was showing, hides it and stops playback if so,
 	 * then always resets the list rule and locks portrait.
 	 */
 	public boolean stopPlay() {
 		boolean retValue = true;
-		if (mVideoPlayer.getPlayFragment().getPlayMode() == 0) {
-			mVideoPlayer.getPlayFragment().switchPlayMode(1, false);
+		if (mVideoPlayer.getPlayFragment().getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			mVideoPlayer.getPlayFragment().switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			return true;
 		}
 
@@ -196,12 +196,12 @@ public class VideoCtrView extends LinearLayout implements
 
 		@Override
 		public void onScreenModeChange(int mode) {
-			// Mode 0 fills the parent. Other modes use the fixed magnifier height and re-read the
+			// Landscape fills the parent. Other modes use the fixed magnifier height and re-read the
 			// current video from the play fragment, because the player was given a whole list and
 			// may have moved past the video first started. The save icon and list selection follow
 			// it.
 			LayoutParams pms = null;
-			if (mode == 0) {
+			if (mode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				pms = new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 			} else {
