@@ -84,10 +84,10 @@ public class FeedbackTask {
 			// Optional fields are left out when null or empty. Video title and url are sent only
 			// together with a wid.
 			if(!StringUtil.isNull(fb.sessId)) {
-				paramsMap.put("sessId", String.valueOf(fb.sessId));
+				paramsMap.put("sessId", fb.sessId);
 			}
 			if(!StringUtil.isNull(fb.messageId)) {
-				paramsMap.put("messageId", String.valueOf(fb.messageId));
+				paramsMap.put("messageId", fb.messageId);
 			}
 			if(!StringUtil.isNull(fb.contact)) {
 				paramsMap.put("contact", fb.contact);

@@ -71,7 +71,7 @@ public class AutoDownloadQueueService extends Service {
 			params.put("scanned", PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""));
 		}
 		String ts = String.valueOf(System.currentTimeMillis());
-		params.put("ts", String.valueOf(ts));
+		params.put("ts", ts);
 		params.put("hash", Config.generalPbKey(Application.getInstance().getPackageName() + PrefsUtil.getProfile() + ts));
 		HttpRequester requester = new HttpRequester();
 		requester.setParams(params);

@@ -96,7 +96,7 @@ public class Sharer {
     	builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AppInfo app = (AppInfo) adapter.getList().get(which);
+				AppInfo app = adapter.getList().get(which);
 				String name = app.label;
 				// These labels must match the ones built in getApps character for character. An
 				// unmatched label leaves -1, which sends nothing but is still logged.

@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					// The selection list exists only when presets are shown, which is also the
 					// only time checkbox listeners can touch it.
 					mChoosePreInfoIds = new ArrayList<String>(infos.length());
-					List<FbPresetInfo> list = new ArrayList<FeedbackActivity.FbPresetInfo>(infos.length());
+					List<FbPresetInfo> list = new ArrayList<FbPresetInfo>(infos.length());
 					for (int i = 0; i < infos.length(); i++) {
 						// Each entry's first key is the preset id, and its value is the label.
 						String key = infos.getJSONObject(i).keys().next();

@@ -199,7 +199,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 					}
 					finish();
 				}
-			}, new Object[]{requester});
+			}, requester);
 		}
 	}
 

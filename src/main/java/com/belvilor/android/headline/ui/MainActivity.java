@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public String getDateVersionStr(long dateTime) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(dateTime);;
-		int m = c.get(Calendar.MONTH) % 12 + 1;;
+		c.setTimeInMillis(dateTime);
+		int m = c.get(Calendar.MONTH) % 12 + 1;
 		int d = c.get(Calendar.DAY_OF_MONTH);
 		int s = c.get(Calendar.HOUR_OF_DAY);
 		if(7 <= s && s < 16){
@@ -616,10 +616,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""))) {
 				params.put("scanned", PrefsUtil.getStringPrefs(Constants.FLAG_SCANNED_VIDEOS, ""));
 			}
-			StringBuilder sb = new StringBuilder();
-			String ts = sb.append(System.currentTimeMillis() ).append("").toString();
+			String ts = String.valueOf(System.currentTimeMillis());
 
-			params.put("ts", String.valueOf( ts ));
+			params.put("ts", ts);
 			params.put("hash", Config.generalPbKey( Application.getInstance().getPackageName() +PrefsUtil.getProfile()+ ts));
 			HttpRequester requester = new HttpRequester();
 			requester.setParams(params);

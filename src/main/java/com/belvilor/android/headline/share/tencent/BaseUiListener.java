@@ -21,7 +21,7 @@ public class BaseUiListener implements IUiListener {
 		// expires_in is in seconds and is stored as an absolute deadline in ms, e.g. now +
 		// "7776000" × 1000.
 		PrefsUtil.saveLongPrefs("tencent_expires_in", (System.currentTimeMillis() + Long.parseLong(jsonResponse.optString("expires_in")) * 1000l));
-        doComplete((JSONObject)response);
+        doComplete(jsonResponse);
     }
 
     /**

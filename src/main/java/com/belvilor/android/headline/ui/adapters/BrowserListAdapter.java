@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
-import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
@@ -145,7 +144,7 @@ public class BrowserListAdapter extends VideoListAdapter<Object> {
 			holder.videoCount.setText(String.valueOf(postion));
 		}
 		if(!CommonUtil.isEmpty(video.getTopics())){
-			holder.videoSource.setText(((Topic) video.getTopics().get(0)).name);
+			holder.videoSource.setText(video.getTopics().get(0).name);
 		}else{
 			holder.videoSource.setText("");
 		}

@@ -29,7 +29,7 @@ public class FbReplyListAdapter extends AbsListAdapter<FbMessage> {
 
 	@Override
 	public View getView(int postion, View convertView, ViewGroup parent) {
-		FbMessage feedback = (FbMessage) getList().get(postion);
+		FbMessage feedback = getList().get(postion);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

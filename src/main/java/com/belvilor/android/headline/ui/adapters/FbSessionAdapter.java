@@ -23,7 +23,7 @@ public class FbSessionAdapter extends AbsListAdapter<FbMessageSession> {
 
 	@Override
 	public View getView(int postion, View convertView, ViewGroup parent) {
-		FbMessageSession messageSession = (FbMessageSession) getList().get(postion);
+		FbMessageSession messageSession = getList().get(postion);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.KeepVideo;
-import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.headline.AnalyticsInfo;
@@ -41,7 +40,7 @@ public class HistoryVideoAdapter extends LocalVideoAdapter<HisVideo> {
 		holder.videoDuration.setText(StringUtils.generateTime(video.duration * 1000L));
 
 		if (!CommonUtil.isEmpty(video.getTopics())) {
-			holder.videoSource.setText(((Topic) video.getTopics().get(0)).name);
+			holder.videoSource.setText(video.getTopics().get(0).name);
 		} else {
 			holder.videoSource.setText("");
 		}

@@ -13,7 +13,6 @@ import com.belvilor.android.framework.download.DownloadHelper;
 import com.belvilor.android.framework.download.VideoDownloader;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
-import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
@@ -79,7 +78,7 @@ public class KeepedVideoAdapter extends LocalVideoAdapter<KeepVideo> {
 		holder.videoDuration.setText(StringUtils.generateTime(video.duration * 1000L));
 
 		if (!CommonUtil.isEmpty(video.getTopics())) {
-			holder.videoSource.setText(((Topic) video.getTopics().get(0)).name);
+			holder.videoSource.setText(video.getTopics().get(0).name);
 		} else {
 			holder.videoSource.setText("");
 		}

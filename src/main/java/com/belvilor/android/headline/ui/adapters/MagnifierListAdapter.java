@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
-import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.ImageUtil;
@@ -78,7 +77,7 @@ public class MagnifierListAdapter extends VideoListAdapter<Object> {
 			holder.videoDuration.setText(StringUtils.generateTime(video.duration * 1000L));
 
 			if (!CommonUtil.isEmpty(video.getTopics())) {
-				holder.videoSource.setText(((Topic) video.getTopics().get(0)).name);
+				holder.videoSource.setText(video.getTopics().get(0).name);
 			} else {
 				holder.videoSource.setText("");
 			}

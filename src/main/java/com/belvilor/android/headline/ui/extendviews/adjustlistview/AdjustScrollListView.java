@@ -69,25 +69,20 @@ public abstract class AdjustScrollListView extends ListView {
 	protected void adjustScroll() {
 		if (!mAdjust)
 			return;
-		View view = null;
-		view = getChildAt(0);
+		View view = getChildAt(0);
 		
 		if (view == null)
 			return;
 		
-		boolean flag = false;
-		if (Math.abs(view.getTop()) > Math.abs(view.getBottom()))
-			flag = true;
-		else
-			flag = false;
+		boolean moreHidden = Math.abs(view.getTop()) > Math.abs(view.getBottom());
 
-		if (flag)
+		if (moreHidden)
 			mAdjustDistance = view.getBottom() + getDividerHeight();
 		else
 			mAdjustDistance = view.getTop();
 		mAdjust = false;
 		// Posted so the smooth scroll starts after the current scroll callback returns.
-		AdjustScrollListView.this.post(mAdjustRunnable);
+		post(mAdjustRunnable);
 	}
 
 	protected abstract AbsListView.OnScrollListener getOnScrollListener();
