@@ -211,7 +211,7 @@ public class FeedbackJobsTest extends BackendTestCase {
 	public void floatingBadgeShowsAndHidesItsCount() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		FbFloatingWindowService badge = new FbFloatingWindowService(a);
-		TextView count = (TextView) ((View) badge.getBubbleTv().getParent()).findViewById(R.id.tv_tip_size);
+		TextView count = (TextView) ((View) badge.getBubbleIv().getParent()).findViewById(R.id.tv_tip_size);
 		badge.setCount(3);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("3", count.getText().toString());

@@ -31,14 +31,14 @@ public class Keeper {
 	 * A wid that is already kept only shows the toast and logs nothing. Long videos (predl) ask
 	 * the user first; all others are kept at once.
 	 */
-	public static void keep(Context mContext, BaseAdapter adapter, Video video, String refer, boolean isClean) {
+	public static void keep(Context context, BaseAdapter adapter, Video video, String refer, boolean isClean) {
 		if (KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", video.wid) != null) {
-			CommonUtil.showToast(mContext, "已保存", Toast.LENGTH_SHORT);
+			CommonUtil.showToast(context, "已保存", Toast.LENGTH_SHORT);
 		}else{
 			if(video.predl){
-				tipKeep(mContext, adapter, video, refer, isClean);
+				tipKeep(context, adapter, video, refer, isClean);
 			}else{
-				doKeepVideo(mContext, adapter, video, refer, isClean);
+				doKeepVideo(context, adapter, video, refer, isClean);
 			}
 			// This type:0 event is logged even when the dialog was shown, so a dialog choice logs
 			// a second event with type 1 or 2.
@@ -47,14 +47,14 @@ public class Keeper {
 		
 	}
 	
-	private static void tipKeep(final Context mContext, final BaseAdapter adapter, final Video video, final String refer, final boolean isClean){
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+	private static void tipKeep(final Context context, final BaseAdapter adapter, final Video video, final String refer, final boolean isClean){
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("此视频较长，您可以");
 		builder.setNegativeButton("保存播放地址", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				doKeepLinkVideo(mContext, adapter, video, refer, isClean);
+				doKeepLinkVideo(context, adapter, video, refer, isClean);
 				Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_KEEP_VIDEO, "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:1");
 			}
 		});
@@ -65,7 +65,7 @@ public class Keeper {
 				// This clears predl on the caller's own video object, and it stays cleared after
 				// the dialog closes.
 				video.predl = false;
-				doKeepLongVideo(mContext, adapter, video, refer, isClean);
+				doKeepLongVideo(context, adapter, video, refer, isClean);
 				Analytics.getInstance().event(AnalyticsInfo.EVENT_LIST_ITEM_KEEP_VIDEO, "wid:" + video.wid, "refer:" + refer, "ctag:"+video.ctag, "type:2");
 			}
 		});
@@ -76,7 +76,7 @@ public class Keeper {
 	 * Saves the record with keepDownload 0 and never starts a download. The wid's zerom and
 	 * offline rows are deleted either way.
 	 */
-	private static void doKeepLinkVideo(final Context mActivity, final BaseAdapter adapter, final Video video, final String refer, boolean isClean){
+	private static void doKeepLinkVideo(final Context context, final BaseAdapter adapter, final Video video, final String refer, boolean isClean){
 		KeepVideo kv = new KeepVideo(video);
 		kv.keepDownload = 0;
 		KeepVideoDao.getInstance().save(kv);
@@ -98,7 +98,7 @@ public class Keeper {
 			Application.getInstance().sendBroadcast(intent);
 		}
 		
-		CommonUtil.showToast(mActivity, "已保存", Toast.LENGTH_SHORT);
+		CommonUtil.showToast(context, "已保存", Toast.LENGTH_SHORT);
 		
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class Keeper {
 	 * Saves the record with keepDownload 2. If the file is already in the real downloads folder it
 	 * only shows a toast; otherwise the download is queued.
 	 */
-	private static void doKeepLongVideo(final Context mActivity, final BaseAdapter adapter, final Video video, final String refer, boolean isClean){
+	private static void doKeepLongVideo(final Context context, final BaseAdapter adapter, final Video video, final String refer, boolean isClean){
 		KeepVideo kv = new KeepVideo(video);
 		kv.keepDownload = 2;
 		KeepVideoDao.getInstance().save(kv);
@@ -131,11 +131,11 @@ public class Keeper {
 		}
 		
 		if (FileHelper.downloadRealDownVideo(video.wid)) {
-			CommonUtil.showToast(mActivity, "已保存", Toast.LENGTH_SHORT);
+			CommonUtil.showToast(context, "已保存", Toast.LENGTH_SHORT);
 		} else {
 			// 插入下载表并提示
 			DownloadHelper.getInstance().download(kv);
-			CommonUtil.showToast(mActivity, NetworkUtil.isStabled(mActivity) ? "立即下载" : "现在网络不畅,稍后下载",
+			CommonUtil.showToast(context, NetworkUtil.isStabled(context) ? "立即下载" : "现在网络不畅,稍后下载",
 					Toast.LENGTH_SHORT);
 		}
 		if(adapter != null){
@@ -146,7 +146,7 @@ public class Keeper {
 	/**
 	 * @描述：下载节目到保存目录
 	 */
-	private static void doKeepVideo(final Context mActivity, final BaseAdapter adapter, final Video video, final String refer, boolean isClean) {
+	private static void doKeepVideo(final Context context, final BaseAdapter adapter, final Video video, final String refer, boolean isClean) {
 		final KeepVideo kv = new KeepVideo(video);
 		kv.keepDownload = 2;
 		KeepVideoDao.getInstance().save(kv);
@@ -155,7 +155,7 @@ public class Keeper {
 		// execute() runs onPreExecute on this same thread before it returns. So the row deletes
 		// and toasts happen before the adapter is refreshed, and the caller must be on the main
 		// thread.
-		KeepTask task = new KeepTask(mActivity, kv, isClean);
+		KeepTask task = new KeepTask(context, kv, isClean);
 		task.execute();
 		if(adapter != null){
 			adapter.notifyDataSetChanged();

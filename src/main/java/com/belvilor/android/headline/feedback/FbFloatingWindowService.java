@@ -73,7 +73,7 @@ public class FbFloatingWindowService {
 		return mMuteIv;
 	}
 
-	public ImageView getBubbleTv() {
+	public ImageView getBubbleIv() {
 		return mBubbleIv;
 	}
 	

@@ -219,16 +219,16 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
         {
             PackageManager mPackageManager = getPackageManager();
             String stringAPPFullPath = mPackageManager.getPackageInfo(getPackageName(), 0).applicationInfo.sourceDir;
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_SEND);
-            localIntent.setType("*/*");
-            localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(stringAPPFullPath)));
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(stringAPPFullPath)));
             ApplicationInfo mApplicationInfo = null;
             ResolveInfo resolveInfo = null;
-            Iterator<ResolveInfo> localIterator = mPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
-            while (localIterator.hasNext())
+            Iterator<ResolveInfo> iterator = mPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
+            while (iterator.hasNext())
             {
-                resolveInfo = localIterator.next();
+                resolveInfo = iterator.next();
                 if (resolveInfo.activityInfo.packageName.contains("bluetooth"))
                 {
                 	mApplicationInfo = getPackageManager().getApplicationInfo(resolveInfo.activityInfo.packageName,
@@ -240,8 +240,8 @@ public class ShareAppActivity extends BaseActivity implements AdapterView.OnItem
             // mApplicationInfo shows that a match was found.
             if ((mApplicationInfo != null) && (resolveInfo != null))
             {
-                localIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                startActivityForResult(localIntent, 10002);
+                intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+                startActivityForResult(intent, 10002);
             }
         } catch (Exception e)
         {

@@ -54,9 +54,9 @@ public abstract class AdjustScrollListView extends ListView {
 	 */
 	protected int getItemHeight() {
 		if (mItemHeight <=0) {
-			View localView = getChildAt(0);
-			if ( localView != null)
-				mItemHeight = localView.getHeight();
+			View firstChild = getChildAt(0);
+			if ( firstChild != null)
+				mItemHeight = firstChild.getHeight();
 		}
 		return mItemHeight;
 	}

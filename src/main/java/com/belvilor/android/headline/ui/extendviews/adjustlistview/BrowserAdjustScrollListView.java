@@ -40,12 +40,12 @@ public class BrowserAdjustScrollListView extends AdjustScrollListView {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
 				if (mAsynchScroll && mCompanionListView != null) {
-					View localView = view.getChildAt(0);
-					if (localView != null) {
-						setSelectionFromTop(firstVisibleItem, localView.getTop());
+					View firstChild = view.getChildAt(0);
+					if (firstChild != null) {
+						setSelectionFromTop(firstVisibleItem, firstChild.getTop());
 						// E.g. top -40, companion row 300, own row 200 gives -60. The own row
 						// height must not be 0, or the integer division throws.
-						int top = localView.getTop() * mCompanionListView.getItemHeight() / getItemHeight();
+						int top = firstChild.getTop() * mCompanionListView.getItemHeight() / getItemHeight();
 						mCompanionListView.setSelectionFromTop(firstVisibleItem, top);
 					}
 				}

@@ -41,12 +41,12 @@ public class MagnifierAdjustScrollListView extends AdjustScrollListView {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
 				if (mAsynchScroll && mCompanionListView != null) {
-					View localView = view.getChildAt(0);
-					if (localView != null) {
-						setSelectionFromTop(firstVisibleItem, localView.getTop());
+					View firstChild = view.getChildAt(0);
+					if (firstChild != null) {
+						setSelectionFromTop(firstVisibleItem, firstChild.getTop());
 						// E.g. top -60, companion row 200, own row 300 gives -40. Truncation
 						// toward zero can drop a fraction, e.g. -50 gives -33.
-						int top = localView.getTop() * mCompanionListView.getItemHeight() / getItemHeight();
+						int top = firstChild.getTop() * mCompanionListView.getItemHeight() / getItemHeight();
 						mCompanionListView.setSelectionFromTop(firstVisibleItem, top);
 					}
 				}
